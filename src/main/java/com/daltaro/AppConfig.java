@@ -1,0 +1,58 @@
+package com.daltaro;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.daltaro.net.BackendEndpoint;
+
+import java.util.UUID;
+
+/**
+ * Settings kept across runs: the backend endpoint and its address, the device id.
+ */
+public final class AppConfig {
+
+    private static final String PREFS = "app_config";
+    private static final String KEY_ENDPOINT = "backend_endpoint";
+    private static final String KEY_ENDPOINT_URL = "endpoint_url_";
+    private static final String KEY_DEVICE_ID = "device_id";
+    private static AppConfig sInstance;
+    private final SharedPreferences mPrefs;
+
+    private AppConfig(final Context context) {
+        mPrefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+    }
+
+    public static synchronized AppConfig getInstance() {
+        if (sInstance == null) {
+            sInstance = new AppConfig(ContextProvider.getInstance().getContext());
+        }
+        return sInstance;
+    }
+
+    public BackendEndpoint getBackendEndpoint() {
+        return BackendEndpoint.valueOf(mPrefs.getString(KEY_ENDPOINT, BackendEndpoint.PROD.name()));
+    }
+
+    public void setBackendEndpoint(final BackendEndpoint endpoint) {
+        mPrefs.edit().putString(KEY_ENDPOINT, endpoint.name()).apply();
+    }
+
+    /** The base URL that an endpoint answers at, or null when none is set. */
+    public String getEndpointUrl(final BackendEndpoint endpoint) {
+        return mPrefs.getString(KEY_ENDPOINT_URL + endpoint.name(), null);
+    }
+
+    public void setEndpointUrl(final BackendEndpoint endpoint, final String url) {
+        mPrefs.edit().putString(KEY_ENDPOINT_URL + endpoint.name(), url).apply();
+    }
+
+    public synchronized String getDeviceId() {
+        String id = mPrefs.getString(KEY_DEVICE_ID, null);
+        if (id == null) {
+            id = UUID.randomUUID().toString();
+            mPrefs.edit().putString(KEY_DEVICE_ID, id).apply();
+        }
+        return id;
+    }
+}

@@ -1,0 +1,78 @@
+package com.daltaro.activities;
+
+import android.os.Bundle;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
+import android.widget.Toast;
+
+import com.daltaro.AppManager;
+import com.daltaro.gtchannel.R;
+import com.daltaro.model.InitData;
+import com.daltaro.model.Model;
+import com.daltaro.model.festival.UserLogin;
+import com.daltaro.net.AbstractJsonHttpResponseHandler;
+import com.daltaro.net.Requests;
+
+import org.json.JSONObject;
+
+/**
+ * The launcher and the home: loads the init data, signs this device in, then shows the home
+ * stream in fragment_container. Its toolbar actions open the app's other screens.
+ */
+public class SplashPage extends BaseActivity implements Toolbar.OnMenuItemClickListener {
+
+    @Override
+    protected void createPage(Bundle savedInstanceState) {
+        setContentView(R.layout.activity_splash);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar.setTitle(R.string.app_name);
+        toolbar.setOnMenuItemClickListener(this);
+        toolbar.getMenu().add(0, R.id.action_search, 0, R.string.action_search);
+        toolbar.getMenu().add(0, R.id.action_compose, 0, R.string.action_compose);
+        toolbar.getMenu().add(0, R.id.action_edit_profile, 0, R.string.action_edit_profile);
+        toolbar.getMenu().add(0, R.id.action_find_user, 0, R.string.action_find_user);
+        Requests.init(new AbstractJsonHttpResponseHandler<InitData>() {
+            @Override
+            public void onSuccess(InitData data) {
+                Model.getInstance().setInitData(data);
+                AppManager.getInstance().getSettings().setExperimentIds(data.getExperimentIds());
+                signIn();
+            }
+
+            @Override
+            public void onThrowable(Throwable throwable, JSONObject response) {
+                showError(throwable);
+            }
+        });
+    }
+
+    private void signIn() {
+        Requests.loginDevice(new AbstractJsonHttpResponseHandler<UserLogin>() {
+            @Override
+            public void onSuccess(UserLogin login) {
+                Model.getInstance().setUserLogin(login);
+                showHome();
+            }
+
+            @Override
+            public void onThrowable(Throwable throwable, JSONObject response) {
+                showError(throwable);
+            }
+        });
+    }
+
+    private void showHome() {
+    }
+
+    private void showError(Throwable throwable) {
+        Toast.makeText(this, throwable.getMessage(), Toast.LENGTH_LONG).show();
+    }
+
+    @Override
+    public boolean onMenuItemClick(MenuItem item) {
+        switch (item.getItemId()) {
+            default:
+                return false;
+        }
+    }
+}

@@ -1,0 +1,79 @@
+package com.daltaro.model;
+
+import com.daltaro.model.festival.UserLogin;
+
+import java.util.ArrayList;
+import java.util.EnumMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+/**
+ * The session: its id, the signed-in user, the init data and the listeners per event.
+ */
+public final class Model {
+
+    private static final Model INSTANCE = new Model();
+    private static final UUID SESSION_ID = UUID.randomUUID();
+    private final Map<Model$Event, List<ModelListener>> mListeners = new EnumMap<>(Model$Event.class);
+    private UserLogin mUserLogin;
+    private InitData mInitData;
+
+    private Model() {
+    }
+
+    public static Model getInstance() {
+        return INSTANCE;
+    }
+
+    public static UUID getSessionId() {
+        return SESSION_ID;
+    }
+
+    public UserLogin getUserLogin() {
+        return mUserLogin;
+    }
+
+    public void setUserLogin(final UserLogin userLogin) {
+        mUserLogin = userLogin;
+    }
+
+    public boolean isLoggedIn() {
+        return mUserLogin != null && mUserLogin.getToken() != null;
+    }
+
+    public InitData getInitData() {
+        return mInitData;
+    }
+
+    public void setInitData(final InitData initData) {
+        mInitData = initData;
+    }
+
+    public void addListener(final ModelListener listener, final Model$Event event) {
+        List<ModelListener> list = mListeners.get(event);
+        if (list == null) {
+            list = new ArrayList<>();
+            mListeners.put(event, list);
+        }
+        if (!list.contains(listener)) {
+            list.add(listener);
+        }
+    }
+
+    public void removeListener(final ModelListener listener, final Model$Event event) {
+        List<ModelListener> list = mListeners.get(event);
+        if (list != null) {
+            list.remove(listener);
+        }
+    }
+
+    void notifyListeners(final Model$Event event) {
+        List<ModelListener> list = mListeners.get(event);
+        if (list != null) {
+            for (ModelListener listener : new ArrayList<>(list)) {
+                listener.onModelEvent(event);
+            }
+        }
+    }
+}

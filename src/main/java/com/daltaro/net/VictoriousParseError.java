@@ -1,0 +1,24 @@
+package com.daltaro.net;
+
+import com.a.b.n;
+
+/**
+ * The backend answered with a non-zero error code.
+ */
+public class VictoriousParseError extends n {
+
+    private final int mError;
+
+    public VictoriousParseError(final int error) {
+        mError = error;
+    }
+
+    public int getError() {
+        return mError;
+    }
+
+    @Override
+    public String getMessage() {
+        return "Backend error " + mError;
+    }
+}
