@@ -205,15 +205,15 @@ public final class StubBackend {
         }
     }
 
+    /** The route of the path, else the one of its longest prefix. */
     private Route find(String method, String path) {
-        Route route = mRoutes.get(method + " " + path);
-        for (Map.Entry<String, Route> entry : mRoutes.entrySet()) {
-            String key = entry.getKey();
-            if (route == null && key.endsWith("/") && (method + " " + path).startsWith(key)) {
-                route = entry.getValue();
+        String best = mRoutes.containsKey(method + " " + path) ? method + " " + path : null;
+        for (String key : mRoutes.keySet()) {
+            if (best == null || best.endsWith("/") && key.length() > best.length()) {
+                best = key.endsWith("/") && (method + " " + path).startsWith(key) ? key : best;
             }
         }
-        return route;
+        return best == null ? null : mRoutes.get(best);
     }
 
     private static JSONObject answer(int error, Object payload, String streamId) throws Exception {
