@@ -34,9 +34,10 @@ public final class AppHost {
     private AppHost() {
     }
 
-    /** Starts the stub backend and points the app's endpoint setting at it. */
+    /** Starts the stub backend, points the app's endpoint setting at it and forgets any earlier sign-in. */
     public static StubBackend startBackend() throws Exception {
         StubBackend backend = StubBackend.start();
+        com.daltaro.model.Model.getInstance().setUserLogin(null);
         AppConfig config = AppConfig.getInstance();
         config.setEndpointUrl(config.getBackendEndpoint(), backend.getUrl());
         return backend;
