@@ -17,15 +17,19 @@ public final class AppConfig {
     private static final String KEY_ENDPOINT_URL = "endpoint_url_";
     private static final String KEY_DEVICE_ID = "device_id";
     private static AppConfig sInstance;
+    private final Context mContext;
     private final SharedPreferences mPrefs;
 
     private AppConfig(final Context context) {
+        mContext = context;
         mPrefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 
+    /** The settings of the running application (a new one when the application is). */
     public static synchronized AppConfig getInstance() {
-        if (sInstance == null) {
-            sInstance = new AppConfig(ContextProvider.getInstance().getContext());
+        Context context = ContextProvider.getInstance().getContext();
+        if (sInstance == null || sInstance.mContext != context) {
+            sInstance = new AppConfig(context);
         }
         return sInstance;
     }
