@@ -6,6 +6,11 @@ import android.content.SharedPreferences;
 import com.daltaro.net.BackendEndpoint;
 
 import java.util.UUID;
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+import org.json.JSONArray;
+import org.json.JSONException;
 
 /**
  * Settings kept across runs: the backend endpoint and its address, the device id.
@@ -54,5 +59,31 @@ public final class AppConfig {
             mPrefs.edit().putString(KEY_DEVICE_ID, id).apply();
         }
         return id;
+    }
+
+    private static final String KEY_LOCAL_NOTIFICATIONS = "local_notifications";
+    private static final String KEY_GCM_MESSAGES = "gcm_messages";
+
+    /** Whether local notifications are shown; on unless turned off. */
+    public boolean isLocalNotificationEnabled() {
+        return mPrefs.getBoolean(KEY_LOCAL_NOTIFICATIONS, true);
+    }
+
+    /** The subjects of the pushes not yet dismissed, in arrival order. */
+    public synchronized Set<String> getGcmMessages() {
+        Set<String> messages = new LinkedHashSet<>();
+        try {
+            JSONArray array = new JSONArray(mPrefs.getString(KEY_GCM_MESSAGES, "[]"));
+            for (int i = 0; i < array.length(); i++) {
+                messages.add(array.getString(i));
+            }
+        } catch (JSONException e) {
+            AppUtils.logException(e);
+        }
+        return messages;
+    }
+
+    public synchronized void setGcmMessages(final Set<String> messages) {
+        mPrefs.edit().putString(KEY_GCM_MESSAGES, new JSONArray(messages).toString()).apply();
     }
 }
