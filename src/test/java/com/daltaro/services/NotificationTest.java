@@ -21,7 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowPowerManager;
 
-import java.lang.reflect.Field;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -39,10 +38,6 @@ public class NotificationTest {
 
     @Before
     public void setUp() throws Exception {
-        // AppConfig is a singleton: bind it to this test's application and its settings.
-        Field config = AppConfig.class.getDeclaredField("sInstance");
-        config.setAccessible(true);
-        config.set(null, null);
         backend = AppHost.startBackend();
         app = RuntimeEnvironment.getApplication();
         manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
