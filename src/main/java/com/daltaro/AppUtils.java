@@ -15,6 +15,15 @@ import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Collection;
+import android.app.Fragment;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import com.daltaro.gtchannel.R;
+import com.daltaro.model.Asset;
+import com.daltaro.model.Node;
+import com.daltaro.model.Sequence;
+import java.util.List;
+import android.os.Bundle;
 
 /**
  * Small helpers used across the app.
@@ -85,5 +94,30 @@ public final class AppUtils {
 
     public static File getResultFile(final Intent data) {
         return getFileFromIntent(data);
+    }
+
+    public static NetworkInfo getActiveNetworkInfo() {
+        ConnectivityManager manager = (ConnectivityManager) ContextProvider.getInstance().getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        return manager == null ? null : manager.getActiveNetworkInfo();
+    }
+
+    public static void copyToClipboard(final String text) {
+        ClipboardManager clipboard = (ClipboardManager) ContextProvider.getInstance().getContext().getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText(text, text));
+    }
+
+    /** The assets of the sequence's first node, or null when it has no node. */
+    public static List<Asset> getSequenceAssets(final Sequence sequence) {
+        List<Node> nodes = sequence.getNodes();
+        return isEmpty(nodes) ? null : nodes.get(0).getAssets();
+    }
+
+    /** Shows the fragment in the activity's fragment_container; Back returns to what was there. */
+    public static void showFragment(final Activity activity, final Fragment fragment) {
+        activity.getFragmentManager().beginTransaction().replace(R.id.fragment_container, fragment).addToBackStack(null).commit();
+    }
+
+    /** Opens a sequence: its viewer is not part of this app, so nothing opens. */
+    public static void showSequence(final Activity activity, final Sequence sequence, final Bundle extras) {
     }
 }

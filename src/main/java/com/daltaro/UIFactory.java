@@ -2,6 +2,12 @@ package com.daltaro;
 
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.app.Activity;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+import android.text.style.URLSpan;
+import android.widget.TextView;
 
 /**
  * The app's fonts, colours and view helpers.
@@ -50,6 +56,18 @@ public final class UIFactory {
 
         public float getFontSize() {
             return mFontSize;
+        }
+    }
+
+    /** A spannable copy of the text view's text. */
+    public static SpannableString createSpannable(final Activity activity, final TextView view) {
+        return new SpannableString(view.getText());
+    }
+
+    /** Shows each link in the highlight colour. */
+    public static void applyLinkStyle(final SpannableString text) {
+        for (URLSpan link : text.getSpans(0, text.length(), URLSpan.class)) {
+            text.setSpan(new ForegroundColorSpan(HIGHLIGHT_COLOR), text.getSpanStart(link), text.getSpanEnd(link), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
     }
 }

@@ -14,6 +14,7 @@ import com.daltaro.net.AbstractJsonHttpResponseHandler;
 import com.daltaro.net.Requests;
 
 import org.json.JSONObject;
+import com.daltaro.fragments.HomeFragment;
 
 /**
  * The launcher and the home: loads the init data, signs this device in, then shows the home
@@ -62,6 +63,7 @@ public class SplashPage extends BaseActivity implements Toolbar.OnMenuItemClickL
     }
 
     private void showHome() {
+        getFragmentManager().beginTransaction().replace(R.id.fragment_container, new HomeFragment()).commit();
     }
 
     private void showError(Throwable throwable) {

@@ -22,6 +22,8 @@ import java.nio.file.Files;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import com.daltaro.model.Sequence;
+import java.util.List;
 
 /**
  * The backend calls. Each builds a request and runs it off the main thread; its handler hears the
@@ -157,5 +159,18 @@ public final class Requests {
             out.write(buffer, 0, read);
         }
         return out.toByteArray();
+    }
+
+    /** The home stream's sequences, tagged with the stream id the backend answers with. */
+    public static SearchTask homeStream(final AbstractJsonHttpResponseHandler<List<Sequence>> handler) {
+        return execute(new BasicRequest<List<Sequence>>(Sequence.class, GET, "/api/stream/home", false), handler);
+    }
+
+    /** Pings each tracking URL, telling it the stream the item was seen in. */
+    public static void sendTrackingPingWithStreamId(final List<String> urls, final String streamId) {
+        for (String url : urls) {
+            // Requests reduce a full URL to its path, so the stream id is put on the path.
+            sendTrackingPing(streamId == null ? url : query(Uri.parse(url).getPath(), "stream_id", streamId));
+        }
     }
 }

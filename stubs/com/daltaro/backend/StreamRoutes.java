@@ -1,0 +1,41 @@
+// Stand-in for the backend's stream calls: the home stream is the data's "sequences" (posts
+// published through the backend included, newest first) under the data's "stream_id".
+package com.daltaro.backend;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+final class StreamRoutes {
+
+    private StreamRoutes() {
+    }
+
+    static void register(StubBackend backend) {
+        backend.route("GET", "/api/stream/home", call -> {
+            call.streamId = backend.data.getString("stream_id");
+            JSONArray sequences = backend.data.getJSONArray("sequences");
+            JSONArray stream = new JSONArray();
+            for (int i = 0; i < sequences.length(); i++) {
+                stream.put(withNodes(new JSONObject(sequences.getJSONObject(i).toString())));
+            }
+            return stream;
+        });
+    }
+
+    /**
+     * A text post stored with its preview alone gets the node the app reads it from: its text
+     * and colour, then its background picture.
+     */
+    private static JSONObject withNodes(JSONObject sequence) throws Exception {
+        JSONObject preview = sequence.optJSONObject("preview");
+        if (sequence.has("nodes") || preview == null || !"text".equals(preview.optString("type"))) {
+            return sequence;
+        }
+        JSONArray assets = new JSONArray().put(new JSONObject().put("type", "text").put("data", preview.optString("data"))
+                .putOpt("background_color", preview.opt("background_color")));
+        if (preview.has("background_image")) {
+            assets.put(new JSONObject().put("type", "image").put("data", preview.getString("background_image")));
+        }
+        return sequence.put("nodes", new JSONArray().put(new JSONObject().put("assets", assets)));
+    }
+}
