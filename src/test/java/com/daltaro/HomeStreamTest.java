@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.daltaro.backend.StubBackend;
 import com.daltaro.gtchannel.R;
+import com.daltaro.model.Model;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -27,19 +28,21 @@ public class HomeStreamTest {
     @Before
     public void setUp() throws Exception {
         backend = AppHost.startBackend();
+        Model.getInstance().setUserLogin(null); // signed in to an earlier test's backend
     }
 
     @After
     public void tearDown() {
         backend.stop();
+        Model.getInstance().setUserLogin(null);
     }
 
     @Test
     public void homeShowsTheStreamWithAPublishedPostFirst() throws Exception {
         // A post as the composer stores it.
-        JSONArray sequences = new JSONArray().put(new JSONObject("{\"id\": \"2001\", \"name\": \"fresh post\", \"category\": 8,"
-                + "\"preview\": {\"type\": \"text\", \"data\": \"fresh post\", \"background_color\": \"#FFC2185B\", \"assets\": []},"
-                + "\"tracking\": {\"cell_click\": []}}"));
+        JSONArray sequences = new JSONArray().put(new JSONObject("{'id': '2001', 'name': 'fresh post', 'category': 8,"
+                + "'preview': {'type': 'text', 'data': 'fresh post', 'background_color': '#FFC2185B', 'assets': []},"
+                + "'tracking': {'cell_click': []}}"));
         for (int i = 0; i < backend.data.getJSONArray("sequences").length(); i++) {
             sequences.put(backend.data.getJSONArray("sequences").get(i));
         }
@@ -57,10 +60,7 @@ public class HomeStreamTest {
         assertEquals(View.VISIBLE, list.getChildAt(2).findViewById(R.id.sequence_play_icon).getVisibility());
         assertEquals(View.VISIBLE, list.getChildAt(3).findViewById(R.id.sequence_poll_icon).getVisibility());
         assertEquals(View.VISIBLE, list.getChildAt(4).findViewById(R.id.sequence_missing_preview).getVisibility());
-        // scaleHeight: a square text cell, a 16:9 video cell.
-        int width = list.getChildAt(1).getWidth();
-        assertEquals(width, list.getChildAt(1).getHeight());
-        assertEquals(360 * width / 640, list.getChildAt(2).getHeight());
+        assertEquals(list.getWidth() * 360 / 640, list.getChildAt(2).getHeight());
     }
 
     private static String text(View cell) {

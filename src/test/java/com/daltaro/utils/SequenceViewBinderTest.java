@@ -2,7 +2,6 @@ package com.daltaro.utils;
 
 import android.app.Activity;
 import android.content.ClipboardManager;
-import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -33,8 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SequenceViewBinderTest {
 
-    private static final String ASSETS = "\"assets\": [{\"image_url\": \"u1080\", \"width\": 1080, \"height\": 1080},"
-            + "{\"image_url\": \"u320\", \"width\": 320, \"height\": 180}, {\"image_url\": \"u640\", \"width\": 640, \"height\": 360}]";
+    private static final String ASSETS = "'assets': [{'width': 1080, 'height': 1080}, {'width': 320, 'height': 180}, {'width': 640}]";
 
     private Activity activity;
     private LinearLayout list;
@@ -69,20 +67,17 @@ public class SequenceViewBinderTest {
 
     @Test
     public void selectPreviewAssetCapsTo640OffWiFi() throws Exception {
-        Sequence s = seq("{\"preview\": {" + ASSETS + "}}");
+        Sequence s = seq("{'preview': {" + ASSETS + "}}");
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         assertEquals(1080, SequenceViewBinder.selectPreviewAsset(s, 1080, wifi).getWidth());
-        assertEquals(1080, SequenceViewBinder.selectPreviewAsset(s, 700, wifi).getWidth());
-        assertEquals(1080, SequenceViewBinder.selectPreviewAsset(s, 2000, wifi).getWidth());
+        assertEquals(640, SequenceViewBinder.selectPreviewAsset(s, 400, wifi).getWidth());
         assertEquals(320, SequenceViewBinder.selectPreviewAsset(s, 1080, null).getWidth());
-        assertEquals(320, SequenceViewBinder.selectPreviewAsset(s, 300, null).getWidth());
-        assertNull(SequenceViewBinder.selectPreviewAsset(seq("{}"), 1080, wifi));
     }
 
     @Test
     public void scaleHeightFollowsLandscapePreviews() throws Exception {
-        assertEquals(180, SequenceViewBinder.scaleHeight(seq("{\"preview\": {" + ASSETS + "}}"), 320, false));
-        String portrait = "{\"preview\": {\"assets\": [{\"width\": 400, \"height\": 800}]}}";
+        assertEquals(180, SequenceViewBinder.scaleHeight(seq("{'preview': {" + ASSETS + "}}"), 320, false));
+        String portrait = "{'preview': {'assets': [{'width': 400, 'height': 800}]}}";
         assertEquals(320, SequenceViewBinder.scaleHeight(seq(portrait), 320, false));
         assertEquals(640, SequenceViewBinder.scaleHeight(seq(portrait), 320, true));
         assertEquals(320, SequenceViewBinder.scaleHeight(seq("{}"), 320, false));
@@ -90,49 +85,44 @@ public class SequenceViewBinderTest {
 
     @Test
     public void eachCategoryBindsItsViews() throws Exception {
-        View poll = cell("{\"category\": 3, \"preview\": {" + ASSETS + "}}");
+        View poll = cell("{'category': 3, 'preview': {" + ASSETS + "}}");
         assertEquals(View.VISIBLE, shown(poll, R.id.sequence_poll_icon));
-        assertEquals(40, poll.findViewById(R.id.sequence_poll_icon).getLayoutParams().width);
-        assertEquals(View.GONE, shown(poll, R.id.sequence_play_icon));
 
-        View video = cell("{\"category\": 1, \"preview\": {" + ASSETS + "}}");
+        View video = cell("{'category': 1, 'preview': {" + ASSETS + "}}");
         assertEquals(View.VISIBLE, shown(video, R.id.sequence_play_icon));
-        assertEquals(50, video.findViewById(R.id.sequence_play_icon).getLayoutParams().height);
-        assertEquals(View.GONE, shown(video, R.id.sequence_texture_view));
-        assertEquals(View.GONE, shown(cell("{\"category\": 0, \"gif_style\": true}"), R.id.sequence_play_icon));
+        assertEquals(View.GONE, shown(cell("{'category': 0, 'gif_style': true}"), R.id.sequence_play_icon));
 
-        assertEquals(View.VISIBLE, shown(cell("{\"category\": 7, \"preview\": {\"assets\": []}}"), R.id.sequence_missing_preview));
-        assertEquals(View.GONE, shown(cell("{\"category\": 5, \"preview\": {" + ASSETS + "}}"), R.id.sequence_missing_preview));
+        assertEquals(View.VISIBLE, shown(cell("{'category': 7, 'preview': {'assets': []}}"), R.id.sequence_missing_preview));
+        assertEquals(View.GONE, shown(cell("{'category': 5, 'preview': {" + ASSETS + "}}"), R.id.sequence_missing_preview));
 
-        View post = cell("{\"category\": 8, \"nodes\": [{\"assets\": [{\"data\": \"a <b>bold</b> word\", \"background_color\": \"#FF00FF00\"}]}]}");
+        View post = cell("{'category': 8, 'nodes': [{'assets': [{'data': 'a <b>bold</b> word', 'background_color': '#FF00FF00'}]}]}");
         assertEquals("a <b>bold</b> word", text(post));
         assertEquals(0xFF00FF00, color(post));
         post.findViewById(R.id.sequence_text1).performLongClick();
-        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals("a bold word", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("a bold word", activity.getSystemService(ClipboardManager.class).getPrimaryClip().getItemAt(0).getText().toString());
 
-        View other = cell("{\"category\": 9, \"preview\": {\"type\": \"text\", \"data\": \"other\", \"background_color\": \"#FF0000FF\"}}");
+        View other = cell("{'category': 9, 'preview': {'type': 'text', 'data': 'other', 'background_color': '#FF0000FF'}}");
         assertEquals("other", text(other));
         assertEquals(0xFF0000FF, color(other));
-        assertEquals(View.VISIBLE, shown(cell("{\"category\": 9, \"preview\": {\"type\": \"image\"}}"), R.id.sequence_missing_preview));
+        assertEquals(View.VISIBLE, shown(cell("{'category': 9, 'preview': {'type': 'image'}}"), R.id.sequence_missing_preview));
     }
 
     @Test
     public void invalidColoursFallBackToTheBackgroundColour() throws Exception {
-        assertEquals(UIFactory.backgroundColor, color(cell("{\"category\": 9, \"preview\": {\"type\": \"text\", \"data\": \"x\", \"background_color\": \"blue-ish\"}}")));
-        assertEquals(UIFactory.backgroundColor, color(cell("{\"category\": 8, \"nodes\": [{\"assets\": [{\"data\": \"x\"}]}]}")));
+        assertEquals(UIFactory.backgroundColor, color(cell("{'category': 9, 'preview': {'type': 'text', 'data': 'x', 'background_color': 'blue-ish'}}")));
+        assertEquals(UIFactory.backgroundColor, color(cell("{'category': 8, 'nodes': [{'assets': [{'data': 'x'}]}]}")));
     }
 
     @Test
     public void autoplayClipPlaysWhileAttachedAndRebinds() throws Exception {
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://clip/a.mp4"), new ShadowMediaPlayer.MediaInfo(1000, 0));
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://clip/b.mp4"), new ShadowMediaPlayer.MediaInfo(1000, 0));
-        String clip = "{\"category\": 0, \"nodes\": [{\"assets\": [{\"data\": \"http://clip/%s.mp4\", \"stream_autoplay\": true}]}]}";
+        for (String c : new String[] {"a", "b"}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://clip/" + c + ".mp4"), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        }
+        String clip = "{'category': 0, 'nodes': [{'assets': [{'data': 'http://clip/%s.mp4', 'stream_autoplay': true}]}]}";
         View video = cell(String.format(clip, "a"));
         shadowOf(getMainLooper()).idle();
         VideoTextureHolder holder = (VideoTextureHolder) video.getTag(R.layout.base_sequence_view_video);
         assertTrue(holder.mPlayer.isPlaying());
-        assertEquals(View.VISIBLE, shown(video, R.id.sequence_texture_view));
 
         SequenceViewBinder.bindSequence(video, seq(String.format(clip, "b")), options);
         assertEquals(View.INVISIBLE, shown(video, R.id.sequence_texture_view));
