@@ -15,6 +15,16 @@ import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Collection;
+import android.app.Fragment;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.EditText;
+import com.daltaro.model.festival.Preview;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.List;
 
 /**
  * Small helpers used across the app.
@@ -85,5 +95,53 @@ public final class AppUtils {
 
     public static File getResultFile(final Intent data) {
         return getFileFromIntent(data);
+    }
+
+    public static boolean hasMedia(final Preview preview) {
+        return preview != null && preview.getMedia() != null && !isEmpty(preview.getMedia().getAssets());
+    }
+
+    /** Where a cropped picture goes, or null when there is no external storage. */
+    public static File getCroppedImageFile() {
+        File dir = ContextProvider.getInstance().getContext().getExternalCacheDir();
+        return dir == null ? null : new File(dir, "cropped.jpg");
+    }
+
+    /** Asks a cropper for a width x height crop of in, into out (result 9127); false when none answers. */
+    public static boolean startCrop(final Fragment fragment, final File in, final File out, final int width, final int height) {
+        Intent intent = new Intent("com.android.camera.action.CROP").setDataAndType(Uri.fromFile(in), "image/*")
+                .putExtra("outputX", width).putExtra("outputY", height).putExtra("aspectX", 1).putExtra("aspectY", 1)
+                .putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(out));
+        if (intent.resolveActivity(fragment.getActivity().getPackageManager()) == null) {
+            return false;
+        }
+        fragment.startActivityForResult(intent, 9127);
+        return true;
+    }
+
+    /** Saves the bitmap as a new JPEG file in the cache; null when it can't be written. */
+    public static File saveBitmap(final Bitmap bitmap) {
+        File file = new File(ContextProvider.getInstance().getContext().getCacheDir(), "picture_" + System.nanoTime() + ".jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            return file;
+        } catch (IOException e) {
+            logException(e);
+            return null;
+        }
+    }
+
+    /** False, with the error shown on the field, when the field holds nothing but blanks. */
+    public static boolean validateRequired(final EditText field, final Resources resources, final int errorRes) {
+        if (field.getText().toString().trim().isEmpty()) {
+            field.setError(resources.getString(errorRes));
+            field.requestFocus();
+            return false;
+        }
+        return true;
+    }
+
+    public static <T> T first(final List<T> items, final T fallback) {
+        return isEmpty(items) ? fallback : items.get(0);
     }
 }

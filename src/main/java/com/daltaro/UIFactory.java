@@ -2,6 +2,15 @@ package com.daltaro;
 
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.widget.Toast;
+import com.d.a.b.d_2;
+import com.d.a.b.e_2;
+import com.daltaro.utils.ImageLoader;
+import java.io.File;
 
 /**
  * The app's fonts, colours and view helpers.
@@ -51,5 +60,34 @@ public final class UIFactory {
         public float getFontSize() {
             return mFontSize;
         }
+    }
+
+    public static ImageLoader getImageLoader(final Activity activity) {
+        return ImageLoader.getInstance();
+    }
+
+    public static d_2 getAvatarOptions() {
+        return new e_2().c(true).a();
+    }
+
+    public static void showMessage(final Context context, final String message) {
+        Toast.makeText(context, message, Toast.LENGTH_LONG).show();
+    }
+
+    /** Decodes a picture, scaled down by powers of two while its short side stays above avatarSize. */
+    public static Bitmap decodeBitmap(final File file) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(file.getPath(), options);
+        options.inJustDecodeBounds = false;
+        options.inSampleSize = 1;
+        while (Math.min(options.outWidth, options.outHeight) / (options.inSampleSize * 2) >= avatarSize) {
+            options.inSampleSize *= 2;
+        }
+        return BitmapFactory.decodeFile(file.getPath(), options);
+    }
+
+    public static Bitmap decodeCroppedBitmap(final File file) {
+        return file != null && file.exists() ? BitmapFactory.decodeFile(file.getPath()) : null;
     }
 }

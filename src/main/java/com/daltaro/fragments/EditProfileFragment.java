@@ -343,6 +343,9 @@ public class EditProfileFragment extends BaseDialogFragment {
      * requested. The progress wheel is shown in both cases.
      */
     public void location() {
+        if (!mPermissionsHandler.checkPermissions(this)) {
+            return;
+        }
 
         try {
 
@@ -411,6 +414,13 @@ public class EditProfileFragment extends BaseDialogFragment {
                     setAvatarImage(mFile);
                 }
             }
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (mPermissionsHandler.onRequestPermissionsResult(this, requestCode, grantResults)) {
+            location();
         }
     }
 

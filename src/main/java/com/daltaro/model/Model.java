@@ -7,6 +7,11 @@ import java.util.EnumMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import com.daltaro.AppUtils;
+import com.daltaro.model.festival.User;
+import com.daltaro.net.AbstractJsonHttpResponseHandler;
+import com.daltaro.net.Requests;
+import org.json.JSONObject;
 
 /**
  * The session: its id, the signed-in user, the init data and the listeners per event.
@@ -75,5 +80,24 @@ public final class Model {
                 listener.onModelEvent(event);
             }
         }
+    }
+
+    /** Sends the edit of the signed-in user's account; when the backend has taken it, ACCOUNT_UPDATE. */
+    public void updateAccount(final User user) {
+        Requests.updateAccount(user, new AbstractJsonHttpResponseHandler<User>() {
+            @Override
+            public void onSuccess(final User account) {
+                mUserLogin.setName(account.getName());
+                mUserLogin.setProfileLocation(account.getProfileLocation());
+                mUserLogin.setProfileTagline(account.getProfileTagline());
+                mUserLogin.setPreview(account.getPreview());
+                notifyListeners(Model$Event.ACCOUNT_UPDATE);
+            }
+
+            @Override
+            public void onThrowable(final Throwable throwable, final JSONObject response) {
+                AppUtils.logException(throwable);
+            }
+        });
     }
 }

@@ -22,6 +22,9 @@ import java.nio.file.Files;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import com.daltaro.AppUtils;
+import com.daltaro.model.festival.User;
+import java.util.List;
 
 /**
  * The backend calls. Each builds a request and runs it off the main thread; its handler hears the
@@ -157,5 +160,23 @@ public final class Requests {
             out.write(buffer, 0, read);
         }
         return out.toByteArray();
+    }
+
+    /** Pings each URL with the session's time (its path on this endpoint, so the query is kept). */
+    public static void sendTrackingPingWithSessionTime(final List<String> urls, final long sessionTime) {
+        for (String url : urls) {
+            sendTrackingPing(query(Uri.parse(url).getPath(), "session_time", String.valueOf(sessionTime)));
+        }
+    }
+
+    /** Sends the account edit; a preview picture that is a local file goes along as "avatar". */
+    public static SearchTask updateAccount(final User user, final AbstractJsonHttpResponseHandler<User> handler) {
+        String avatar = AppUtils.hasMedia(user.getPreview()) ? user.getPreview().getMedia().getAssets().get(0).getImageUrl() : null;
+        Uri uri = avatar == null ? null : Uri.parse(avatar);
+        return execute(new BasicRequest<User>(User.class, POST, "/api/account/update", true)
+                .param("name", user.getName())
+                .param("profile_location", user.getProfileLocation())
+                .param("profile_tagline", user.getProfileTagline())
+                .file("avatar", uri != null && "file".equals(uri.getScheme()) ? new File(uri.getPath()) : null), handler);
     }
 }

@@ -65,4 +65,15 @@ public class User implements Serializable {
     public void setPreview(final Preview preview) {
         mPreview = preview;
     }
+
+    /** A preview holding one picture at url (none when url is null). */
+    public static Preview initializePreview(final String url) {
+        Media media = new Media();
+        if (url != null) {
+            media.getAssets().add(new Asset(url, 0, 0));
+        }
+        Preview preview = new Preview();
+        preview.setMedia(media);
+        return preview;
+    }
 }

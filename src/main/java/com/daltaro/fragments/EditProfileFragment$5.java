@@ -1,0 +1,32 @@
+package com.daltaro.fragments;
+
+import android.graphics.Bitmap;
+import android.view.View;
+
+import com.d.a.b.f.a_2;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+
+/**
+ * Puts the blurred background picture behind the form once it is loaded.
+ */
+class EditProfileFragment$5 implements a_2 {
+
+    EditProfileFragment$5(EditProfileFragment fragment) {
+        this$0 = fragment;
+    }
+
+    public void onLoadingStarted(String imageUri, View view) {
+    }
+
+    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+    }
+
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+        this$0.mBlurBg.setImageBitmap(loadedImage);
+    }
+
+    public void onLoadingCancelled(String imageUri, View view) {
+    }
+
+    final EditProfileFragment this$0;
+}

@@ -1,0 +1,214 @@
+package com.daltaro.fragments;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.daltaro.AppHost;
+import com.daltaro.AppUtils;
+import com.daltaro.activities.WorkspaceActivity;
+import com.daltaro.backend.StubBackend;
+import com.daltaro.gtchannel.R;
+import com.daltaro.model.Model;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = EditProfileFragmentTest.PlaceGeocoder.class)
+public class EditProfileFragmentTest {
+
+    /** Every Geocoder answers with {@link #places}. */
+    @Implements(Geocoder.class)
+    public static class PlaceGeocoder {
+        static List<Address> places = Collections.emptyList();
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int max) {
+            return places;
+        }
+    }
+
+    private StubBackend backend;
+    private Activity activity;
+    private EditProfileFragment fragment;
+    private View view;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = AppHost.startBackend();
+        Model.getInstance().setUserLogin(null); // sign in afresh with this backend
+        activity = AppHost.launch();
+        ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_edit_profile, 0);
+        AppHost.await(() -> activity.getFragmentManager().findFragmentByTag("edit_profile") != null);
+        fragment = (EditProfileFragment) activity.getFragmentManager().findFragmentByTag("edit_profile");
+        view = fragment.getView();
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    private String text(int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    private void click(String label) {
+        for (View button : view.getTouchables()) {
+            if (button instanceof Button && ((Button) button).getText().toString().equals(label)) {
+                button.performClick();
+                return;
+            }
+        }
+        throw new AssertionError(label);
+    }
+
+    @Test
+    public void editsNameTaglineAndAvatarThenSaves() throws Exception {
+        assertEquals("Ann Marie", text(R.id.name_et));
+        assertEquals("Austin, TX", text(R.id.location_et));
+        assertEquals("Coffee and long walks", text(R.id.edit_profile_tagline));
+        AppHost.await(() -> backend.pings.contains("/api/tracking/create_profile_start"));
+
+        view.findViewById(R.id.edit_profile_avatar).performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(WorkspaceActivity.class.getName(), camera.intent.getComponent().getClassName());
+        assertEquals(9100, camera.requestCode);
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK,
+                new Intent().putExtra(AppUtils.EXTRA_RESULT_FILE, photo.getPath()));
+        Bitmap avatar = ((BitmapDrawable) ((ImageView) view.findViewById(R.id.edit_profile_avatar)).getDrawable()).getBitmap();
+        assertEquals(fragment.mFile.getPath(), shadowOf(avatar).getCreatedFromPath());
+
+        ((EditText) view.findViewById(R.id.name_et)).setText("Ann Lee");
+        ((EditText) view.findViewById(R.id.edit_profile_tagline)).setText("Painter");
+        click("Save");
+        assertEquals(View.VISIBLE, view.findViewById(R.id.edit_profile_progress).getVisibility());
+        AppHost.await(() -> !fragment.isAdded());
+        assertEquals(View.GONE, view.findViewById(R.id.edit_profile_progress).getVisibility());
+
+        assertEquals("Ann Lee", Model.getInstance().getUserLogin().getName());
+        assertEquals("Painter", Model.getInstance().getUserLogin().getProfileTagline());
+        assertEquals("Ann Lee", backend.user("1").getString("name"));
+        assertEquals("Painter", backend.user("1").getString("profile_tagline"));
+        assertEquals("Austin, TX", backend.user("1").getString("profile_location"));
+        String url = Model.getInstance().getUserLogin().getPreview().getMedia().getAssets().get(0).getImageUrl();
+        assertTrue(url, url.startsWith(backend.getUrl() + "/pictures/avatars/"));
+    }
+
+    @Test
+    public void clearButtonsShowWithFocusAndEmptyNameIsRequired() throws Exception {
+        View clearName = view.findViewById(R.id.edit_profile_clear_name);
+        View clearTagline = view.findViewById(R.id.edit_profile_clear_tagline);
+        assertEquals(View.GONE, clearName.getVisibility());
+        view.findViewById(R.id.edit_profile_tagline).requestFocus();
+        assertEquals(View.VISIBLE, clearTagline.getVisibility());
+        clearTagline.performClick();
+        assertEquals("", text(R.id.edit_profile_tagline));
+        view.findViewById(R.id.name_et).requestFocus();
+        assertEquals(View.VISIBLE, clearName.getVisibility());
+        assertEquals(View.GONE, clearTagline.getVisibility());
+        clearName.performClick();
+        assertEquals("", text(R.id.name_et));
+
+        click("Save");
+        Thread.sleep(300);
+        AppHost.await(() -> true);
+        assertEquals("Required", String.valueOf(((EditText) view.findViewById(R.id.name_et)).getError()));
+        assertEquals(View.GONE, view.findViewById(R.id.edit_profile_progress).getVisibility());
+        assertTrue(fragment.isAdded());
+        assertEquals("Ann Marie", backend.user("1").getString("name"));
+        assertEquals("Coffee and long walks", backend.user("1").getString("profile_tagline"));
+    }
+
+    private static Address place(String locality, String adminArea) {
+        Address address = new Address(Locale.US);
+        address.setLocality(locality);
+        address.setAdminArea(adminArea);
+        return address;
+    }
+
+    @Test
+    public void gpsFillsCityAndStateOrALoneCity() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        Location here = new Location(LocationManager.NETWORK_PROVIDER);
+        here.setLatitude(39.8);
+        here.setLongitude(-89.6);
+
+        shadowOf(manager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
+        PlaceGeocoder.places = Collections.singletonList(place("Springfield", "Illinois"));
+        click("GPS");
+        AppHost.await(() -> text(R.id.location_et).equals("Springfield, Illinois"));
+        assertEquals(View.GONE, view.findViewById(R.id.edit_profile_progress).getVisibility());
+
+        // No cached fix: one update is awaited.
+        shadowOf(manager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, null);
+        PlaceGeocoder.places = Collections.singletonList(place("Paris", null));
+        click("GPS");
+        assertEquals(View.VISIBLE, view.findViewById(R.id.edit_profile_progress).getVisibility());
+        shadowOf(manager).simulateLocation(here);
+        AppHost.await(() -> text(R.id.location_et).equals("Paris"));
+    }
+
+    @Test
+    public void refusedLocationPermissionLooksNothingUpAndExplains() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION, true);
+        click("GPS");
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(View.GONE, view.findViewById(R.id.edit_profile_progress).getVisibility());
+
+        fragment.onRequestPermissionsResult(request.requestCode, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(activity.getString(R.string.permissions_location_denied_dialog), shadowOf(dialog).getMessage().toString());
+        assertEquals(View.GONE, view.findViewById(R.id.edit_profile_progress).getVisibility());
+        assertEquals("Austin, TX", text(R.id.location_et));
+        assertFalse(Model.getInstance().getUserLogin().getProfileLocation().isEmpty());
+    }
+}
