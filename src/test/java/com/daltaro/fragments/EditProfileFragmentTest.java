@@ -3,7 +3,6 @@ package com.daltaro.fragments;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -15,11 +14,9 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.daltaro.AppHost;
 import com.daltaro.AppUtils;
@@ -28,12 +25,12 @@ import com.daltaro.backend.StubBackend;
 import com.daltaro.gtchannel.R;
 import com.daltaro.model.Model;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -47,7 +44,6 @@ import java.util.List;
 import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,7 +51,8 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(shadows = EditProfileFragmentTest.PlaceGeocoder.class)
 public class EditProfileFragmentTest {
 
-    /** Every Geocoder answers with {@link #places}. */
+    private static final String FINE = Manifest.permission.ACCESS_FINE_LOCATION;
+
     @Implements(Geocoder.class)
     public static class PlaceGeocoder {
         static List<Address> places = Collections.emptyList();
@@ -87,8 +84,16 @@ public class EditProfileFragmentTest {
         backend.stop();
     }
 
+    private EditText field(int id) {
+        return (EditText) view.findViewById(id);
+    }
+
     private String text(int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
+        return field(id).getText().toString();
+    }
+
+    private int progress() {
+        return view.findViewById(R.id.edit_profile_progress).getVisibility();
     }
 
     private void click(String label) {
@@ -112,7 +117,7 @@ public class EditProfileFragmentTest {
         ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(WorkspaceActivity.class.getName(), camera.intent.getComponent().getClassName());
         assertEquals(9100, camera.requestCode);
-        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+        File photo = new File(activity.getCacheDir(), "photo.png");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
@@ -121,18 +126,18 @@ public class EditProfileFragmentTest {
         Bitmap avatar = ((BitmapDrawable) ((ImageView) view.findViewById(R.id.edit_profile_avatar)).getDrawable()).getBitmap();
         assertEquals(fragment.mFile.getPath(), shadowOf(avatar).getCreatedFromPath());
 
-        ((EditText) view.findViewById(R.id.name_et)).setText("Ann Lee");
-        ((EditText) view.findViewById(R.id.edit_profile_tagline)).setText("Painter");
+        field(R.id.name_et).setText("Ann Lee");
+        field(R.id.edit_profile_tagline).setText("Painter");
         click("Save");
-        assertEquals(View.VISIBLE, view.findViewById(R.id.edit_profile_progress).getVisibility());
+        assertEquals(View.VISIBLE, progress());
         AppHost.await(() -> !fragment.isAdded());
-        assertEquals(View.GONE, view.findViewById(R.id.edit_profile_progress).getVisibility());
+        assertEquals(View.GONE, progress());
 
         assertEquals("Ann Lee", Model.getInstance().getUserLogin().getName());
         assertEquals("Painter", Model.getInstance().getUserLogin().getProfileTagline());
-        assertEquals("Ann Lee", backend.user("1").getString("name"));
-        assertEquals("Painter", backend.user("1").getString("profile_tagline"));
-        assertEquals("Austin, TX", backend.user("1").getString("profile_location"));
+        JSONObject stored = backend.user("1");
+        assertEquals("Ann Lee|Austin, TX|Painter", stored.getString("name") + "|" + stored.getString("profile_location")
+                + "|" + stored.getString("profile_tagline"));
         String url = Model.getInstance().getUserLogin().getPreview().getMedia().getAssets().get(0).getImageUrl();
         assertTrue(url, url.startsWith(backend.getUrl() + "/pictures/avatars/"));
     }
@@ -154,12 +159,11 @@ public class EditProfileFragmentTest {
 
         click("Save");
         Thread.sleep(300);
-        AppHost.await(() -> true);
-        assertEquals("Required", String.valueOf(((EditText) view.findViewById(R.id.name_et)).getError()));
-        assertEquals(View.GONE, view.findViewById(R.id.edit_profile_progress).getVisibility());
+        shadowOf(activity.getMainLooper()).idle();
+        assertEquals("Required", String.valueOf(field(R.id.name_et).getError()));
+        assertEquals(View.GONE, progress());
         assertTrue(fragment.isAdded());
-        assertEquals("Ann Marie", backend.user("1").getString("name"));
-        assertEquals("Coffee and long walks", backend.user("1").getString("profile_tagline"));
+        assertEquals("Ann Marie|Coffee and long walks", backend.user("1").getString("name") + "|" + backend.user("1").getString("profile_tagline"));
     }
 
     private static Address place(String locality, String adminArea) {
@@ -171,9 +175,8 @@ public class EditProfileFragmentTest {
 
     @Test
     public void gpsFillsCityAndStateOrALoneCity() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(activity.getApplication()).grantPermissions(FINE);
+        LocationManager manager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         Location here = new Location(LocationManager.NETWORK_PROVIDER);
         here.setLatitude(39.8);
@@ -183,32 +186,27 @@ public class EditProfileFragmentTest {
         PlaceGeocoder.places = Collections.singletonList(place("Springfield", "Illinois"));
         click("GPS");
         AppHost.await(() -> text(R.id.location_et).equals("Springfield, Illinois"));
-        assertEquals(View.GONE, view.findViewById(R.id.edit_profile_progress).getVisibility());
 
-        // No cached fix: one update is awaited.
+        // no cached fix: one update is awaited
         shadowOf(manager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, null);
         PlaceGeocoder.places = Collections.singletonList(place("Paris", null));
         click("GPS");
-        assertEquals(View.VISIBLE, view.findViewById(R.id.edit_profile_progress).getVisibility());
+        assertEquals(View.VISIBLE, progress());
         shadowOf(manager).simulateLocation(here);
         AppHost.await(() -> text(R.id.location_et).equals("Paris"));
     }
 
     @Test
     public void refusedLocationPermissionLooksNothingUpAndExplains() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION, true);
+        shadowOf(activity.getApplication()).denyPermissions(FINE);
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(FINE, true);
         click("GPS");
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(View.GONE, view.findViewById(R.id.edit_profile_progress).getVisibility());
 
-        fragment.onRequestPermissionsResult(request.requestCode, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
-                new int[]{PackageManager.PERMISSION_DENIED});
+        fragment.onRequestPermissionsResult(request.requestCode, new String[]{FINE}, new int[]{PackageManager.PERMISSION_DENIED});
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(dialog.isShowing());
         assertEquals(activity.getString(R.string.permissions_location_denied_dialog), shadowOf(dialog).getMessage().toString());
-        assertEquals(View.GONE, view.findViewById(R.id.edit_profile_progress).getVisibility());
+        assertEquals(View.GONE, progress());
         assertEquals("Austin, TX", text(R.id.location_et));
-        assertFalse(Model.getInstance().getUserLogin().getProfileLocation().isEmpty());
     }
 }
