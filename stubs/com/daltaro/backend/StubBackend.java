@@ -92,6 +92,7 @@ public final class StubBackend {
             return null;
         });
         StreamRoutes.register(this);
+        AccountRoutes.register(this);
         mServer.createContext("/", this::serve);
         mServer.start();
     }

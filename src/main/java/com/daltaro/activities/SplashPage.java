@@ -15,6 +15,7 @@ import com.daltaro.net.Requests;
 
 import org.json.JSONObject;
 import com.daltaro.fragments.HomeFragment;
+import com.daltaro.fragments.EditProfileFragment;
 
 /**
  * The launcher and the home: loads the init data, signs this device in, then shows the home
@@ -73,6 +74,9 @@ public class SplashPage extends BaseActivity implements Toolbar.OnMenuItemClickL
     @Override
     public boolean onMenuItemClick(MenuItem item) {
         switch (item.getItemId()) {
+            case R.id.action_edit_profile:
+                new EditProfileFragment().show(getFragmentManager(), "edit_profile");
+                return true;
             default:
                 return false;
         }
