@@ -32,7 +32,6 @@ import android.widget.EditText;
 import com.daltaro.model.festival.Preview;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.List;
 
 /**
  * Small helpers used across the app.
@@ -128,6 +127,8 @@ public final class AppUtils {
 
     /** Opens a sequence: its viewer is not part of this app, so nothing opens. */
     public static void showSequence(final Activity activity, final Sequence sequence, final Bundle extras) {
+    }
+
     public static boolean hasMedia(final Preview preview) {
         return preview != null && preview.getMedia() != null && !isEmpty(preview.getMedia().getAssets());
     }

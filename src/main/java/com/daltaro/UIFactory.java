@@ -77,6 +77,8 @@ public final class UIFactory {
         for (URLSpan link : text.getSpans(0, text.length(), URLSpan.class)) {
             text.setSpan(new ForegroundColorSpan(HIGHLIGHT_COLOR), text.getSpanStart(link), text.getSpanEnd(link), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
+    }
+
     public static ImageLoader getImageLoader(final Activity activity) {
         return ImageLoader.getInstance();
     }
