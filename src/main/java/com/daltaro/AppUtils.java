@@ -15,6 +15,9 @@ import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Collection;
+import android.graphics.Bitmap;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Small helpers used across the app.
@@ -85,5 +88,27 @@ public final class AppUtils {
 
     public static File getResultFile(final Intent data) {
         return getFileFromIntent(data);
+    }
+
+    public static void showKeyboard(final Activity activity) {
+        View focus = activity.getCurrentFocus();
+        if (focus != null) {
+            InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.showSoftInput(focus, InputMethodManager.SHOW_IMPLICIT);
+        }
+    }
+
+    /** Saves the bitmap as a PNG in a new file of the cache directory; null when that fails. */
+    public static File saveBitmapToFile(final Bitmap bitmap) {
+        try {
+            File file = File.createTempFile("image", ".png", ContextProvider.getInstance().getContext().getCacheDir());
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            return file;
+        } catch (IOException e) {
+            logException(e);
+            return null;
+        }
     }
 }

@@ -2,6 +2,9 @@ package com.daltaro;
 
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import java.io.File;
 
 /**
  * The app's fonts, colours and view helpers.
@@ -51,5 +54,20 @@ public final class UIFactory {
         public float getFontSize() {
             return mFontSize;
         }
+    }
+
+    /** Decodes the file at the largest power-of-two reduction that stays at least width wide. */
+    public static Bitmap decodeScaledBitmap(final File file, final int width, final Bitmap.Config config) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(file.getPath(), options);
+        int sample = 1;
+        while (width > 0 && options.outWidth / (sample * 2) >= width) {
+            sample *= 2;
+        }
+        options.inJustDecodeBounds = false;
+        options.inSampleSize = sample;
+        options.inPreferredConfig = config;
+        return BitmapFactory.decodeFile(file.getPath(), options);
     }
 }

@@ -14,6 +14,7 @@ import com.daltaro.net.AbstractJsonHttpResponseHandler;
 import com.daltaro.net.Requests;
 
 import org.json.JSONObject;
+import com.daltaro.fragments.PublishTextOnlyFragment;
 
 /**
  * The launcher and the home: loads the init data, signs this device in, then shows the home
@@ -71,6 +72,9 @@ public class SplashPage extends BaseActivity implements Toolbar.OnMenuItemClickL
     @Override
     public boolean onMenuItemClick(MenuItem item) {
         switch (item.getItemId()) {
+            case R.id.action_compose:
+                PublishTextOnlyFragment.showTextPublish(getFragmentManager(), null);
+                return true;
             default:
                 return false;
         }

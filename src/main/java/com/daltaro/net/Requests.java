@@ -22,6 +22,12 @@ import java.nio.file.Files;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import com.daltaro.callback.upload.UploadCallback;
+import com.daltaro.model.Hashtag;
+import com.daltaro.model.SearchImage;
+import com.daltaro.model.Sequence;
+import com.daltaro.model.TextOnlyUpload;
+import java.util.List;
 
 /**
  * The backend calls. Each builds a request and runs it off the main thread; its handler hears the
@@ -157,5 +163,25 @@ public final class Requests {
             out.write(buffer, 0, read);
         }
         return out.toByteArray();
+    }
+
+    /** The backend's trending hashtags. */
+    public static SearchTask discoverHashtags(final AbstractJsonHttpResponseHandler<List<Hashtag>> handler) {
+        return execute(new BasicRequest<List<Hashtag>>(Hashtag.class, GET, "/api/discover/hashtags", false), handler);
+    }
+
+    /** Posts a text over its background colour ("#AARRGGBB") or picture file; the answer is the stored post. */
+    public static SearchTask uploadTextOnly(final UploadCallback callback, final TextOnlyUpload upload) {
+        Integer color = upload.getBackgroundColor();
+        String image = upload.getBackgroundImage();
+        return execute(new BasicRequest<Sequence>(Sequence.class, POST, "/api/text/upload", true)
+                .param("content", upload.getContent())
+                .param("background_color", color == null ? null : String.format("#%08X", color))
+                .file("background_image", image == null ? null : new File(image)), callback);
+    }
+
+    /** The backend's pictures whose name holds the term. */
+    public static SearchTask searchImages(final String term, final AbstractJsonHttpResponseHandler<List<SearchImage>> handler) {
+        return execute(new BasicRequest<List<SearchImage>>(SearchImage.class, GET, query("/api/image/search", "term", term), false), handler);
     }
 }

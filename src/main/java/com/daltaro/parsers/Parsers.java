@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.daltaro.model.SearchImage;
 
 /**
  * Parsers of the backend's answers, by the class of their payload. An answer is
@@ -43,6 +44,7 @@ public final class Parsers {
         READERS.put(Sequence.class, Sequence::fromJson);
         READERS.put(Feed.class, Feed::fromJson);
         READERS.put(StreamWithMarquee.class, StreamWithMarquee::fromJson);
+        READERS.put(SearchImage.class, SearchImage::fromJson);
     }
 
     private Parsers() {
