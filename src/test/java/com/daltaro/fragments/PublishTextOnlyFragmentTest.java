@@ -33,6 +33,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertArrayEquals;
@@ -93,7 +94,7 @@ public class PublishTextOnlyFragmentTest {
         tap(R.id.fragment_publish_publish);
         AppHost.await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Your post is up", ShadowToast.getTextOfLatestToast());
-        assertNull(activity.getFragmentManager().findFragmentById(R.id.fragment_container));
+        assertFalse(fragment.isAdded());
         return newestPost().getJSONObject("preview");
     }
 
@@ -121,6 +122,7 @@ public class PublishTextOnlyFragmentTest {
         assertEquals("0", count.getText().toString());
         edit.setText("hi ");
         tap(R.id.fragment_publish_text_hashtag);
+        assertEquals(3, list.getAdapter().getCount());
         assertEquals("#gaming", ((TextView) list.getChildAt(0).findViewById(R.id.fragment_publish_textonly_hashtag_item_text)).getText().toString());
         tapRow(0);
         assertEquals("hi #gaming", edit.getText().toString());
@@ -136,7 +138,7 @@ public class PublishTextOnlyFragmentTest {
     }
 
     @Test
-    public void cameraPictureTintedAndRemoved() throws Exception {
+    public void colourFillsTheBackgroundOrTintsTheCameraPicture() throws Exception {
         ImageView image = (ImageView) activity.findViewById(R.id.fragment_publish_text_image);
         tapRow(1);
         assertEquals(RED, ((ColorDrawable) image.getBackground()).getColor());
@@ -146,16 +148,15 @@ public class PublishTextOnlyFragmentTest {
         Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
         shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra(AppUtils.EXTRA_RESULT_FILE, picture.getPath()));
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.fragment_publish_text_remove).getVisibility());
         assertEquals("NO COLOUR", ((TextView) list.getChildAt(0).findViewById(R.id.fragment_publish_textonly_color_item_text)).getText().toString());
         assertNull(image.getColorFilter());
         tapRow(2);
         assertTrue(image.getColorFilter() != null);
-
-        tap(R.id.fragment_publish_text_remove);
-        assertNull(image.getDrawable());
-        assertEquals(View.GONE, activity.findViewById(R.id.fragment_publish_text_remove).getVisibility());
-        assertEquals("STANDARD", ((TextView) list.getChildAt(0).findViewById(R.id.fragment_publish_textonly_color_item_text)).getText().toString());
+        edit.setText("tinted");
+        JSONObject preview = publishAndAwait();
+        assertFalse(preview.has("background_color"));
+        File served = download(preview.getString("background_image"), "served.png");
+        assertFalse(Arrays.equals(Files.readAllBytes(picture.toPath()), Files.readAllBytes(served.toPath())));
     }
 
     @Test
