@@ -93,6 +93,7 @@ public final class StubBackend {
         });
         StreamRoutes.register(this);
         AccountRoutes.register(this);
+        PublishRoutes.register(this);
         mServer.createContext("/", this::serve);
         mServer.start();
     }

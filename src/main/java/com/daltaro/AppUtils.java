@@ -176,4 +176,26 @@ public final class AppUtils {
     public static <T> T first(final List<T> items, final T fallback) {
         return isEmpty(items) ? fallback : items.get(0);
     }
+
+    public static void showKeyboard(final Activity activity) {
+        View focus = activity.getCurrentFocus();
+        if (focus != null) {
+            InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.showSoftInput(focus, InputMethodManager.SHOW_IMPLICIT);
+        }
+    }
+
+    /** Saves the bitmap as a PNG in a new file of the cache directory; null when that fails. */
+    public static File saveBitmapToFile(final Bitmap bitmap) {
+        try {
+            File file = File.createTempFile("image", ".png", ContextProvider.getInstance().getContext().getCacheDir());
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            return file;
+        } catch (IOException e) {
+            logException(e);
+            return null;
+        }
+    }
 }

@@ -107,4 +107,19 @@ public final class UIFactory {
     public static Bitmap decodeCroppedBitmap(final File file) {
         return file != null && file.exists() ? BitmapFactory.decodeFile(file.getPath()) : null;
     }
+
+    /** Decodes the file at the largest power-of-two reduction that stays at least width wide. */
+    public static Bitmap decodeScaledBitmap(final File file, final int width, final Bitmap.Config config) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(file.getPath(), options);
+        int sample = 1;
+        while (width > 0 && options.outWidth / (sample * 2) >= width) {
+            sample *= 2;
+        }
+        options.inJustDecodeBounds = false;
+        options.inSampleSize = sample;
+        options.inPreferredConfig = config;
+        return BitmapFactory.decodeFile(file.getPath(), options);
+    }
 }

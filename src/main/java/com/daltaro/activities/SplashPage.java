@@ -16,6 +16,7 @@ import com.daltaro.net.Requests;
 import org.json.JSONObject;
 import com.daltaro.fragments.HomeFragment;
 import com.daltaro.fragments.EditProfileFragment;
+import com.daltaro.fragments.PublishTextOnlyFragment;
 
 /**
  * The launcher and the home: loads the init data, signs this device in, then shows the home
@@ -76,6 +77,9 @@ public class SplashPage extends BaseActivity implements Toolbar.OnMenuItemClickL
         switch (item.getItemId()) {
             case R.id.action_edit_profile:
                 new EditProfileFragment().show(getFragmentManager(), "edit_profile");
+                return true;
+            case R.id.action_compose:
+                PublishTextOnlyFragment.showTextPublish(getFragmentManager(), null);
                 return true;
             default:
                 return false;
