@@ -32,15 +32,15 @@ import com.daltaro.model.SearchImage;
 import com.daltaro.model.TextOnlyUpload;
 
 /**
- * The backend calls. Each builds a request and runs it off the main thread; its handler hears the
- * result on the main thread.
+ * The backend calls. Each builds a request and runs it off the main thread, one after another in
+ * the order they were made; its handler hears the result on the main thread.
  */
 public final class Requests {
 
     static final int GET = 0;
     static final int POST = 1;
     private static final String[] METHODS = {"GET", "POST", "PUT", "DELETE", "HEAD", "OPTIONS", "TRACE", "PATCH"};
-    private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
+    private static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor();
 
     private Requests() {
     }

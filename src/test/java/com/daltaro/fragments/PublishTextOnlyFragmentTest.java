@@ -16,7 +16,6 @@ import com.daltaro.AppUtils;
 import com.daltaro.activities.ImageSearchActivity;
 import com.daltaro.backend.StubBackend;
 import com.daltaro.gtchannel.R;
-import com.daltaro.model.Model;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -59,8 +58,6 @@ public class PublishTextOnlyFragmentTest {
     @Before
     public void setUp() throws Exception {
         backend = AppHost.startBackend();
-        // The signed-in user of an earlier test holds that backend's token.
-        Model.getInstance().setUserLogin(null);
         activity = AppHost.launch();
         ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_compose, 0);
         shadowOf(getMainLooper()).idle();
@@ -110,6 +107,8 @@ public class PublishTextOnlyFragmentTest {
         assertEquals("hello world #gaming", preview.getString("data"));
         assertEquals("#FFE53935", preview.getString("background_color"));
         assertFalse(preview.has("background_image"));
+        AppHost.await(() -> activity.findViewById(R.id.home_stream) != null
+                && AppHost.texts(activity.findViewById(R.id.home_stream)).contains("hello world #gaming"));
     }
 
     @Test
