@@ -91,6 +91,7 @@ public final class StubBackend {
             pings.add(call.path);
             return null;
         });
+        SearchRoutes.register(this);
         mServer.createContext("/", this::serve);
         mServer.start();
     }

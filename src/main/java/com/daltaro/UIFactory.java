@@ -2,6 +2,17 @@ package com.daltaro;
 
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.graphics.PorterDuff;
+import android.graphics.drawable.Drawable;
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.Toolbar;
+import android.util.DisplayMetrics;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import com.daltaro.gtchannel.R;
+import com.daltaro.model.ComponentFacade;
+import com.daltaro.view.EmptyStateView;
+import android.content.Context;
 
 /**
  * The app's fonts, colours and view helpers.
@@ -51,5 +62,32 @@ public final class UIFactory {
         public float getFontSize() {
             return mFontSize;
         }
+    }
+
+    public static void tintNavigationIcon(final Drawable icon) {
+        icon.setColorFilter(ComponentFacade.getNavBarIconTintColor(), PorterDuff.Mode.SRC_IN);
+    }
+
+    /** Gives every tab an equal share of the screen's width. */
+    public static void adjustTabLayout(final DisplayMetrics metrics, final TabLayout tabLayout) {
+        ViewGroup tabs = (ViewGroup) tabLayout.getChildAt(0);
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            tabs.getChildAt(i).setMinimumWidth(metrics.widthPixels / tabs.getChildCount());
+        }
+    }
+
+    public static EmptyStateView createEmptyStateView(final Context context, final int iconId, final int titleId, final int detailsId) {
+        return new EmptyStateView(context, iconId, titleId, detailsId);
+    }
+
+    /** Titles the toolbar in the nav bar's colours; its back arrow and its menu items go to listener. */
+    public static void setupToolbar(final Toolbar toolbar, final TextView title, final String text, final Toolbar.OnMenuItemClickListener listener) {
+        toolbar.setBackgroundColor(ComponentFacade.getNavBarBackgroundColor());
+        title.setText(text);
+        title.setTextColor(ComponentFacade.getNavBarIconTintColor());
+        toolbar.setNavigationIcon(R.drawable.toolbar_back_arrow);
+        tintNavigationIcon(toolbar.getNavigationIcon());
+        toolbar.setNavigationOnClickListener(v -> listener.onMenuItemClick(null));
+        toolbar.setOnMenuItemClickListener(listener);
     }
 }

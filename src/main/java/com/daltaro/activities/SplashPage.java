@@ -14,6 +14,8 @@ import com.daltaro.net.AbstractJsonHttpResponseHandler;
 import com.daltaro.net.Requests;
 
 import org.json.JSONObject;
+import android.view.View;
+import com.daltaro.fragments.UserSearchFragment;
 
 /**
  * The launcher and the home: loads the init data, signs this device in, then shows the home
@@ -71,6 +73,15 @@ public class SplashPage extends BaseActivity implements Toolbar.OnMenuItemClickL
     @Override
     public boolean onMenuItemClick(MenuItem item) {
         switch (item.getItemId()) {
+            case R.id.action_search:
+                View searchView = toolbar.findViewById(R.id.action_search);
+                SearchActivity.start(this, searchView != null ? searchView : toolbar);
+                return true;
+            case R.id.action_find_user:
+                UserSearchFragment userSearch = new UserSearchFragment();
+                userSearch.setUserListener(user -> Toast.makeText(this, user.getName(), Toast.LENGTH_SHORT).show());
+                getFragmentManager().beginTransaction().replace(R.id.fragment_container, userSearch).addToBackStack(null).commit();
+                return true;
             default:
                 return false;
         }

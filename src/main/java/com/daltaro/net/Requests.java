@@ -22,6 +22,9 @@ import java.nio.file.Files;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import com.daltaro.model.Hashtag;
+import com.daltaro.model.festival.User;
+import java.util.List;
 
 /**
  * The backend calls. Each builds a request and runs it off the main thread; its handler hears the
@@ -157,5 +160,15 @@ public final class Requests {
             out.write(buffer, 0, read);
         }
         return out.toByteArray();
+    }
+
+    /** Users whose name holds the term. */
+    public static SearchTask userSearch(final AbstractJsonHttpResponseHandler<List<User>> handler, final String term) {
+        return execute(new BasicRequest<List<User>>(User.class, GET, query("/api/user/search", "term", term), false), handler);
+    }
+
+    /** Hashtags that hold the term. */
+    public static SearchTask hashtagSearch(final AbstractJsonHttpResponseHandler<List<Hashtag>> handler, final String term) {
+        return execute(new BasicRequest<List<Hashtag>>(Hashtag.class, GET, query("/api/hashtag/search", "term", term), false), handler);
     }
 }
