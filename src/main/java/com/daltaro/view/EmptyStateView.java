@@ -23,10 +23,12 @@ public class EmptyStateView extends LinearLayout {
         title.setText(titleId);
         title.setTextSize(18);
         title.setTextColor(Color.DKGRAY);
+        title.setGravity(Gravity.CENTER);
         addView(title);
         TextView details = new TextView(context);
         details.setText(detailsId);
         details.setTextColor(Color.GRAY);
+        details.setGravity(Gravity.CENTER);
         addView(details);
     }
 }
