@@ -94,6 +94,7 @@ public final class StubBackend {
         StreamRoutes.register(this);
         AccountRoutes.register(this);
         PublishRoutes.register(this);
+        SearchRoutes.register(this);
         mServer.createContext("/", this::serve);
         mServer.start();
     }

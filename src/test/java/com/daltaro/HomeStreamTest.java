@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.daltaro.backend.StubBackend;
 import com.daltaro.gtchannel.R;
-import com.daltaro.model.Model;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -28,13 +27,11 @@ public class HomeStreamTest {
     @Before
     public void setUp() throws Exception {
         backend = AppHost.startBackend();
-        Model.getInstance().setUserLogin(null); // signed in to an earlier test's backend
     }
 
     @After
     public void tearDown() {
         backend.stop();
-        Model.getInstance().setUserLogin(null);
     }
 
     @Test

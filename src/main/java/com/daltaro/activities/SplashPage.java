@@ -17,6 +17,8 @@ import org.json.JSONObject;
 import com.daltaro.fragments.HomeFragment;
 import com.daltaro.fragments.EditProfileFragment;
 import com.daltaro.fragments.PublishTextOnlyFragment;
+import android.view.View;
+import com.daltaro.fragments.UserSearchFragment;
 
 /**
  * The launcher and the home: loads the init data, signs this device in, then shows the home
@@ -80,6 +82,15 @@ public class SplashPage extends BaseActivity implements Toolbar.OnMenuItemClickL
                 return true;
             case R.id.action_compose:
                 PublishTextOnlyFragment.showTextPublish(getFragmentManager(), null);
+                return true;
+            case R.id.action_search:
+                View searchView = toolbar.findViewById(R.id.action_search);
+                SearchActivity.start(this, searchView != null ? searchView : toolbar);
+                return true;
+            case R.id.action_find_user:
+                UserSearchFragment userSearch = new UserSearchFragment();
+                userSearch.setUserListener(user -> Toast.makeText(this, user.getName(), Toast.LENGTH_SHORT).show());
+                getFragmentManager().beginTransaction().replace(R.id.fragment_container, userSearch).addToBackStack(null).commit();
                 return true;
             default:
                 return false;

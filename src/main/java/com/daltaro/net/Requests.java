@@ -216,4 +216,14 @@ public final class Requests {
     public static SearchTask searchImages(final String term, final AbstractJsonHttpResponseHandler<List<SearchImage>> handler) {
         return execute(new BasicRequest<List<SearchImage>>(SearchImage.class, GET, query("/api/image/search", "term", term), false), handler);
     }
+
+    /** Users whose name holds the term. */
+    public static SearchTask userSearch(final AbstractJsonHttpResponseHandler<List<User>> handler, final String term) {
+        return execute(new BasicRequest<List<User>>(User.class, GET, query("/api/user/search", "term", term), false), handler);
+    }
+
+    /** Hashtags that hold the term. */
+    public static SearchTask hashtagSearch(final AbstractJsonHttpResponseHandler<List<Hashtag>> handler, final String term) {
+        return execute(new BasicRequest<List<Hashtag>>(Hashtag.class, GET, query("/api/hashtag/search", "term", term), false), handler);
+    }
 }

@@ -71,7 +71,6 @@ public class EditProfileFragmentTest {
     @Before
     public void setUp() throws Exception {
         backend = AppHost.startBackend();
-        Model.getInstance().setUserLogin(null); // sign in afresh with this backend
         activity = AppHost.launch();
         ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_edit_profile, 0);
         AppHost.await(() -> activity.getFragmentManager().findFragmentByTag("edit_profile") != null);
