@@ -15,6 +15,8 @@ import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Collection;
+import android.graphics.Point;
+import android.view.WindowManager;
 
 /**
  * Small helpers used across the app.
@@ -85,5 +87,17 @@ public final class AppUtils {
 
     public static File getResultFile(final Intent data) {
         return getFileFromIntent(data);
+    }
+
+    public static Point getScreenSize(final Activity activity) {
+        Point size = new Point();
+        activity.getWindowManager().getDefaultDisplay().getSize(size);
+        return size;
+    }
+
+    /** The display's rotation in degrees: 0, 90, 180 or 270. */
+    public static int getDisplayRotation(final Context context) {
+        int rotation = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRotation();
+        return rotation * 90;
     }
 }

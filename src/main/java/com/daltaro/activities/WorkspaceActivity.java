@@ -4,13 +4,19 @@ import android.app.Fragment;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.daltaro.AppUtils;
+import com.daltaro.fragments.CameraDeepLinkMode;
+import com.daltaro.fragments.CameraFragment;
+import com.daltaro.fragments.WorkspaceCameraListener;
 import com.daltaro.gtchannel.R;
+
+import java.io.File;
 
 /**
  * The workspace: shows the camera in its fragment_container and hands the file it made back to
  * the fragment that opened it.
  */
-public class WorkspaceActivity extends BaseActivity {
+public class WorkspaceActivity extends BaseActivity implements WorkspaceCameraListener {
 
     public static final String EXTRA_CONTENT_TYPE = "content_type";
 
@@ -27,5 +33,20 @@ public class WorkspaceActivity extends BaseActivity {
     @Override
     protected void createPage(Bundle savedInstanceState) {
         setContentView(R.layout.activity_workspace);
+        ContentType type = (ContentType) getIntent().getSerializableExtra(EXTRA_CONTENT_TYPE);
+        CameraFragment.getInstance(getFragmentManager(), CameraDeepLinkMode.IMAGE, type == ContentType.IMAGE_PROFILE)
+                .setCameraListener(this);
+    }
+
+    @Override
+    public void onCameraDone(File file, String type) {
+        setResult(RESULT_OK, new Intent().putExtra(AppUtils.EXTRA_RESULT_FILE, file.getAbsolutePath()));
+        finish();
+    }
+
+    @Override
+    public void onCameraCancel() {
+        setResult(RESULT_CANCELED);
+        finish();
     }
 }

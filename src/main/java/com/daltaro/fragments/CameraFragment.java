@@ -290,7 +290,12 @@ public class CameraFragment extends AbstractFragment implements SurfaceHolder.Ca
         public void run() {
             switch (mCameraStatus) {
                 case READY:
-                    takePicture();
+                    if (mCameraMode == CameraMode.VIDEO) {
+                        svt = new StartVideoTask(CameraFragment.this);
+                        svt.execute();
+                    } else {
+                        takePicture();
+                    }
                     break;
                 case RECORDING_VIDEO:
                     stopVideo();

@@ -1,0 +1,222 @@
+package com.daltaro.fragments;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Fragment;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.hardware.Camera;
+import android.media.CamcorderProfile;
+import android.media.MediaRecorder;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.daltaro.AppHost;
+import com.daltaro.AppUtils;
+import com.daltaro.activities.ContentType;
+import com.daltaro.activities.WorkspaceActivity;
+import com.daltaro.gtchannel.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCamcorderProfile;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowMediaRecorder;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class CameraTest {
+
+    private static final String[] PERMISSIONS = {Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO};
+
+    /** The device: a back camera with off/on/auto flash, a front one with off/on, a camcorder profile. */
+    @Before
+    public void setUpDevice() {
+        CameraFragment.sCamera = null;
+        addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK, "off", "on", "auto");
+        addCamera(1, Camera.CameraInfo.CAMERA_FACING_FRONT, "off", "on");
+        for (int id = 0; id < 2; id++) {
+            ShadowCamcorderProfile.addProfile(id, CamcorderProfile.QUALITY_HIGH,
+                    ShadowCamcorderProfile.createProfile(15, 2, 2, 3000000, 30, 640, 480, 3, 96000, 44100, 2, 1));
+        }
+    }
+
+    private static void addCamera(int id, int facing, String... flashModes) {
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        info.facing = facing;
+        info.orientation = 90;
+        ShadowCamera.addCameraInfo(id, info);
+        Camera camera = Camera.open(id);
+        Camera.Parameters p = camera.getParameters();
+        shadowOf(p).setSupportedFocusModes(Camera.Parameters.FOCUS_MODE_AUTO);
+        shadowOf(p).setSupportedFlashModes(flashModes);
+        p.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
+        camera.release();
+    }
+
+    private static void grant() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
+    }
+
+    /** Opens the workspace the way a screen of the app does, and returns it with its camera shown. */
+    private static WorkspaceActivity open(boolean profile) {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Fragment opener = new Fragment();
+        host.getFragmentManager().beginTransaction().add(opener, "opener").commitNow();
+        if (profile) {
+            WorkspaceActivity.startForResult(opener, 9100, ContentType.IMAGE_PROFILE);
+        } else {
+            WorkspaceActivity.launchCamera(opener, 9100, ContentType.IMAGE);
+        }
+        Intent intent = shadowOf(host).getNextStartedActivityForResult().intent;
+        return Robolectric.buildActivity(WorkspaceActivity.class, intent).setup().get();
+    }
+
+    private static CameraFragment camera(Activity activity) {
+        return (CameraFragment) activity.getFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    private static View view(Activity activity, int id) {
+        return camera(activity).getView().findViewById(id);
+    }
+
+    private static void touch(Activity activity, int action) {
+        view(activity, R.id.activity_camera_capture_button).dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 1, 1, 0));
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20));
+    }
+
+    private static void click(Activity activity, int id) {
+        view(activity, id).performClick();
+        shadowOf(getMainLooper()).idle();
+    }
+
+    private static String flash() {
+        return CameraFragment.sCamera.getParameters().getFlashMode();
+    }
+
+    @Test
+    public void capturePressSavesPhotoAndReturnsIt() throws Exception {
+        grant();
+        WorkspaceActivity workspace = open(false);
+        assertEquals(0, ShadowCamera.getLastOpenedCameraId());
+        touch(workspace, MotionEvent.ACTION_DOWN);
+        AppHost.await(workspace::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(workspace).getResultCode());
+        File photo = AppUtils.getFileFromIntent(shadowOf(workspace).getResultIntent());
+        assertEquals(photo, AppUtils.getResultFile(shadowOf(workspace).getResultIntent()));
+        assertTrue(photo.length() > 0);
+    }
+
+    @Test
+    public void profileFlashSwitchAndClose() {
+        grant();
+        WorkspaceActivity workspace = open(true);
+        assertEquals(1, ShadowCamera.getLastOpenedCameraId());
+        StringBuilder modes = new StringBuilder(flash());
+        for (int i = 0; i < 2; i++) {
+            click(workspace, R.id.activity_camera_flash);
+            modes.append(' ').append(flash());
+        }
+        click(workspace, R.id.activity_camera_switch);
+        assertEquals(0, ShadowCamera.getLastOpenedCameraId());
+        for (int i = 0; i < 3; i++) {
+            click(workspace, R.id.activity_camera_flash);
+            modes.append(' ').append(flash());
+        }
+        assertEquals("off on off on auto off", modes.toString());
+        assertEquals(R.drawable.camera_btn_flash_off,
+                shadowOf(((ImageView) view(workspace, R.id.activity_camera_flash)).getDrawable()).getCreatedFromResId());
+
+        click(workspace, R.id.activity_camera_close);
+        assertTrue(workspace.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(workspace).getResultCode());
+    }
+
+    @Test
+    public void videoPressRecordsReleaseStopsUndoAndForward() throws Exception {
+        grant();
+        WorkspaceActivity workspace = open(false);
+        ShadowChoreographer.setPaused(true); // from here animations move only as the clock does
+        CameraFragment.getInstance(workspace.getFragmentManager(), CameraDeepLinkMode.VIDEO, false).setCameraListener(workspace);
+        shadowOf(getMainLooper()).idle();
+        CameraFragment cf = camera(workspace);
+        File first = record(cf, workspace);
+        click(workspace, R.id.activity_camera_undo_button);
+        assertFalse(first.exists());
+        assertEquals(CameraStatus.READY, cf.mCameraStatus);
+
+        File second = record(cf, workspace);
+        click(workspace, R.id.activity_camera_forward_button);
+        assertTrue(workspace.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(workspace).getResultCode());
+        assertEquals(second, AppUtils.getFileFromIntent(shadowOf(workspace).getResultIntent()));
+    }
+
+    /** Press, let the fill run a second, release; the recorder's file is written as a device would. */
+    private static File record(CameraFragment cf, Activity activity) throws Exception {
+        touch(activity, MotionEvent.ACTION_DOWN);
+        for (int i = 0; i < 500 && cf.mCameraStatus != CameraStatus.RECORDING_VIDEO; i++) {
+            Thread.sleep(10);
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1));
+        }
+        ShadowMediaRecorder recorder = shadowOf(cf.mVideoRecorder);
+        assertEquals(ShadowMediaRecorder.STATE_RECORDING, recorder.getState());
+        assertEquals(15000, recorder.getMaxDuration());
+        File clip = new File(recorder.getOutputPath());
+        try (FileOutputStream out = new FileOutputStream(clip)) {
+            out.write(new byte[64]);
+        }
+        assertTrue(cf.mVideoFillAnim.isStarted());
+        touch(activity, MotionEvent.ACTION_UP);
+        assertEquals(CameraStatus.RECORDED_VIDEO, cf.mCameraStatus);
+        assertNull(cf.mVideoRecorder);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.VISIBLE, view(activity, R.id.activity_camera_forward_button).getVisibility());
+        return clip;
+    }
+
+    @Test
+    public void refusedPermissionOffersRetryThenNeverAskLeaves() {
+        WorkspaceActivity workspace = open(false);
+        CameraFragment cf = camera(workspace);
+        assertNull(CameraFragment.sCamera);
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(workspace).getNextStartedActivity().getAction());
+        int[] denied = {-1, -1};
+
+        shadowOf(workspace.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
+        cf.onRequestPermissionsResult(101, PERMISSIONS, denied);
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(workspace.getString(R.string.permissions_camera_denied_dialog), shadowOf(dialog).getMessage());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(workspace).getNextStartedActivity().getAction());
+        grant();
+        cf.onRequestPermissionsResult(101, PERMISSIONS, new int[]{0, 0});
+        assertNotNull(CameraFragment.sCamera);
+
+        shadowOf(workspace.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, false);
+        cf.onRequestPermissionsResult(101, PERMISSIONS, denied);
+        dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(workspace.getString(R.string.permissions_camera_never_ask_dialog), shadowOf(dialog).getMessage());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertTrue(workspace.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(workspace).getResultCode());
+    }
+}
