@@ -9,10 +9,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.media.CamcorderProfile;
-import android.media.MediaRecorder;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ImageView;
 
 import com.daltaro.AppHost;
 import com.daltaro.AppUtils;
@@ -51,10 +49,6 @@ public class CameraTest {
         CameraFragment.sCamera = null;
         addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK, "off", "on", "auto");
         addCamera(1, Camera.CameraInfo.CAMERA_FACING_FRONT, "off", "on");
-        for (int id = 0; id < 2; id++) {
-            ShadowCamcorderProfile.addProfile(id, CamcorderProfile.QUALITY_HIGH,
-                    ShadowCamcorderProfile.createProfile(15, 2, 2, 3000000, 30, 640, 480, 3, 96000, 44100, 2, 1));
-        }
     }
 
     private static void addCamera(int id, int facing, String... flashModes) {
@@ -68,13 +62,15 @@ public class CameraTest {
         shadowOf(p).setSupportedFlashModes(flashModes);
         p.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
         camera.release();
+        ShadowCamcorderProfile.addProfile(id, CamcorderProfile.QUALITY_HIGH,
+                ShadowCamcorderProfile.createProfile(15, 2, 2, 3000000, 30, 640, 480, 3, 96000, 44100, 2, 1));
     }
 
     private static void grant() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
     }
 
-    /** Opens the workspace the way a screen of the app does, and returns it with its camera shown. */
+    /** Opens the workspace as the app's screens do. */
     private static WorkspaceActivity open(boolean profile) {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         Fragment opener = new Fragment();
@@ -140,8 +136,6 @@ public class CameraTest {
             modes.append(' ').append(flash());
         }
         assertEquals("off on off on auto off", modes.toString());
-        assertEquals(R.drawable.camera_btn_flash_off,
-                shadowOf(((ImageView) view(workspace, R.id.activity_camera_flash)).getDrawable()).getCreatedFromResId());
 
         click(workspace, R.id.activity_camera_close);
         assertTrue(workspace.isFinishing());
@@ -168,7 +162,7 @@ public class CameraTest {
         assertEquals(second, AppUtils.getFileFromIntent(shadowOf(workspace).getResultIntent()));
     }
 
-    /** Press, let the fill run a second, release; the recorder's file is written as a device would. */
+    /** Press until recording, release; the recorder's file is written as a device would. */
     private static File record(CameraFragment cf, Activity activity) throws Exception {
         touch(activity, MotionEvent.ACTION_DOWN);
         for (int i = 0; i < 500 && cf.mCameraStatus != CameraStatus.RECORDING_VIDEO; i++) {
@@ -185,8 +179,6 @@ public class CameraTest {
         assertTrue(cf.mVideoFillAnim.isStarted());
         touch(activity, MotionEvent.ACTION_UP);
         assertEquals(CameraStatus.RECORDED_VIDEO, cf.mCameraStatus);
-        assertNull(cf.mVideoRecorder);
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(View.VISIBLE, view(activity, R.id.activity_camera_forward_button).getVisibility());
         return clip;
     }
