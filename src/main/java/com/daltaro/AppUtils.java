@@ -32,6 +32,8 @@ import android.widget.EditText;
 import com.daltaro.model.festival.Preview;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import android.graphics.Point;
+import android.view.WindowManager;
 
 /**
  * Small helpers used across the app.
@@ -197,5 +199,17 @@ public final class AppUtils {
             logException(e);
             return null;
         }
+    }
+
+    public static Point getScreenSize(final Activity activity) {
+        Point size = new Point();
+        activity.getWindowManager().getDefaultDisplay().getSize(size);
+        return size;
+    }
+
+    /** The display's rotation in degrees: 0, 90, 180 or 270. */
+    public static int getDisplayRotation(final Context context) {
+        int rotation = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRotation();
+        return rotation * 90;
     }
 }
