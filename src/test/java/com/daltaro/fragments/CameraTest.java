@@ -8,14 +8,18 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
+import android.graphics.drawable.BitmapDrawable;
 import android.media.CamcorderProfile;
+import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.daltaro.AppHost;
 import com.daltaro.AppUtils;
 import com.daltaro.activities.ContentType;
 import com.daltaro.activities.WorkspaceActivity;
+import com.daltaro.backend.StubBackend;
 import com.daltaro.gtchannel.R;
 
 import org.junit.Before;
@@ -107,16 +111,29 @@ public class CameraTest {
     }
 
     @Test
-    public void capturePressSavesPhotoAndReturnsIt() throws Exception {
+    public void captureFromTheComposerComesBackAsItsBackground() throws Exception {
         grant();
-        WorkspaceActivity workspace = open(false);
-        assertEquals(0, ShadowCamera.getLastOpenedCameraId());
-        touch(workspace, MotionEvent.ACTION_DOWN);
-        AppHost.await(workspace::isFinishing);
-        assertEquals(Activity.RESULT_OK, shadowOf(workspace).getResultCode());
-        File photo = AppUtils.getFileFromIntent(shadowOf(workspace).getResultIntent());
-        assertEquals(photo, AppUtils.getResultFile(shadowOf(workspace).getResultIntent()));
-        assertTrue(photo.length() > 0);
+        StubBackend backend = AppHost.startBackend();
+        try {
+            Activity home = AppHost.launch();
+            ((Toolbar) home.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_compose, 0);
+            shadowOf(getMainLooper()).idle();
+            home.findViewById(R.id.fragment_publish_text_camera).performClick();
+            Intent intent = shadowOf(home).getNextStartedActivityForResult().intent;
+            WorkspaceActivity workspace = Robolectric.buildActivity(WorkspaceActivity.class, intent).setup().get();
+            assertEquals(0, ShadowCamera.getLastOpenedCameraId());
+            touch(workspace, MotionEvent.ACTION_DOWN);
+            AppHost.await(workspace::isFinishing);
+            Intent result = shadowOf(workspace).getResultIntent();
+            File photo = AppUtils.getFileFromIntent(result);
+            assertEquals(photo, AppUtils.getResultFile(result));
+            assertTrue(photo.length() > 0);
+            shadowOf(home).receiveResult(intent, shadowOf(workspace).getResultCode(), result);
+            shadowOf(getMainLooper()).idle();
+            assertTrue(((ImageView) home.findViewById(R.id.fragment_publish_text_image)).getDrawable() instanceof BitmapDrawable);
+        } finally {
+            backend.stop();
+        }
     }
 
     @Test
