@@ -5,12 +5,12 @@ import android.content.SharedPreferences;
 
 import com.daltaro.net.BackendEndpoint;
 
-import java.util.UUID;
-import java.util.LinkedHashSet;
-import java.util.Set;
-
 import org.json.JSONArray;
 import org.json.JSONException;
+
+import java.util.LinkedHashSet;
+import java.util.Set;
+import java.util.UUID;
 
 /**
  * Settings kept across runs: the backend endpoint and its address, the device id.

@@ -1,30 +1,32 @@
 package com.daltaro;
 
-import android.graphics.Color;
-import android.graphics.Typeface;
 import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.PorterDuff;
+import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.Toolbar;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.URLSpan;
-import android.widget.TextView;
-import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.widget.Toast;
-import com.d.a.b.d_2;
-import com.d.a.b.e_2;
-import com.daltaro.utils.ImageLoader;
-import java.io.File;
-import android.graphics.PorterDuff;
-import android.graphics.drawable.Drawable;
-import android.support.design.widget.TabLayout;
-import android.support.v7.widget.Toolbar;
 import android.util.DisplayMetrics;
 import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.d.a.b.d_2;
+import com.d.a.b.e_2;
 import com.daltaro.gtchannel.R;
 import com.daltaro.model.ComponentFacade;
+import com.daltaro.utils.ImageLoader;
 import com.daltaro.view.EmptyStateView;
+
+import java.io.File;
 
 /**
  * The app's fonts, colours and view helpers.

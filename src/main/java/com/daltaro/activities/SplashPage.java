@@ -3,9 +3,14 @@ package com.daltaro.activities;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.Toast;
 
 import com.daltaro.AppManager;
+import com.daltaro.fragments.EditProfileFragment;
+import com.daltaro.fragments.HomeFragment;
+import com.daltaro.fragments.PublishTextOnlyFragment;
+import com.daltaro.fragments.UserSearchFragment;
 import com.daltaro.gtchannel.R;
 import com.daltaro.model.InitData;
 import com.daltaro.model.Model;
@@ -14,11 +19,6 @@ import com.daltaro.net.AbstractJsonHttpResponseHandler;
 import com.daltaro.net.Requests;
 
 import org.json.JSONObject;
-import com.daltaro.fragments.HomeFragment;
-import com.daltaro.fragments.EditProfileFragment;
-import com.daltaro.fragments.PublishTextOnlyFragment;
-import android.view.View;
-import com.daltaro.fragments.UserSearchFragment;
 
 /**
  * The launcher and the home: loads the init data, signs this device in, then shows the home

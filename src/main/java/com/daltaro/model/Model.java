@@ -1,17 +1,18 @@
 package com.daltaro.model;
 
+import com.daltaro.AppUtils;
+import com.daltaro.model.festival.User;
 import com.daltaro.model.festival.UserLogin;
+import com.daltaro.net.AbstractJsonHttpResponseHandler;
+import com.daltaro.net.Requests;
+
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.EnumMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
-import com.daltaro.AppUtils;
-import com.daltaro.model.festival.User;
-import com.daltaro.net.AbstractJsonHttpResponseHandler;
-import com.daltaro.net.Requests;
-import org.json.JSONObject;
 
 /**
  * The session: its id, the signed-in user, the init data and the listeners per event.

@@ -5,7 +5,14 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.daltaro.AppConfig;
+import com.daltaro.AppUtils;
+import com.daltaro.callback.upload.UploadCallback;
+import com.daltaro.model.Hashtag;
 import com.daltaro.model.InitData;
+import com.daltaro.model.SearchImage;
+import com.daltaro.model.Sequence;
+import com.daltaro.model.TextOnlyUpload;
+import com.daltaro.model.festival.User;
 import com.daltaro.model.festival.UserLogin;
 import com.daltaro.utils.SearchTask;
 
@@ -19,17 +26,10 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URLEncoder;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import com.daltaro.model.Sequence;
-import com.daltaro.AppUtils;
-import com.daltaro.model.festival.User;
-import java.util.List;
-import com.daltaro.callback.upload.UploadCallback;
-import com.daltaro.model.Hashtag;
-import com.daltaro.model.SearchImage;
-import com.daltaro.model.TextOnlyUpload;
 
 /**
  * The backend calls. Each builds a request and runs it off the main thread, one after another in

@@ -3,6 +3,7 @@ package com.daltaro.parsers;
 import com.daltaro.model.Feed;
 import com.daltaro.model.Hashtag;
 import com.daltaro.model.InitData;
+import com.daltaro.model.SearchImage;
 import com.daltaro.model.Sequence;
 import com.daltaro.model.StreamWithMarquee;
 import com.daltaro.model.festival.User;
@@ -20,7 +21,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import com.daltaro.model.SearchImage;
 
 /**
  * Parsers of the backend's answers, by the class of their payload. An answer is
