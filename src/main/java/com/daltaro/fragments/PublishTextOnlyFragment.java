@@ -384,7 +384,7 @@ public class PublishTextOnlyFragment extends AbstractFragment
 		int first = optionsList.getFirstVisiblePosition();
 		int last = optionsList.getLastVisiblePosition();
 		
-		for (int i = 0; i < last-first; i++) {
+		for (int i = 0; i <= last-first; i++) {
 			View view = optionsList.getChildAt(i);
 			int position = optionsList.indexOfChild(view) + first;
 			updateHashtagItemView(view, position);

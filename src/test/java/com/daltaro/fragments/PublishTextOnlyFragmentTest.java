@@ -128,6 +128,11 @@ public class PublishTextOnlyFragmentTest {
         View row = tapRow(0);
         assertEquals("hi", edit.getText().toString());
         assertEquals(View.GONE, row.findViewById(R.id.fragment_publish_textonly_hashtag_item_check).getVisibility());
+        View last = list.getChildAt(list.getLastVisiblePosition() - list.getFirstVisiblePosition());
+        edit.setText("hi " + ((TextView) last.findViewById(R.id.fragment_publish_textonly_hashtag_item_text)).getText());
+        assertEquals(View.VISIBLE, last.findViewById(R.id.fragment_publish_textonly_hashtag_item_check).getVisibility());
+        tapRow(list.getLastVisiblePosition());
+        assertEquals("hi", edit.getText().toString());
 
         int posts = backend.data.getJSONArray("sequences").length();
         edit.setText("");
