@@ -5,5 +5,6 @@ package com.daltaro.activities;
  */
 public enum ContentType {
     IMAGE,
-    IMAGE_PROFILE
+    IMAGE_PROFILE,
+    VIDEO
 }

@@ -1,5 +1,6 @@
 package com.daltaro.activities;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
@@ -7,6 +8,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.daltaro.AppManager;
+import com.daltaro.AppUtils;
 import com.daltaro.fragments.EditProfileFragment;
 import com.daltaro.fragments.HomeFragment;
 import com.daltaro.fragments.PublishTextOnlyFragment;
@@ -26,6 +28,8 @@ import org.json.JSONObject;
  */
 public class SplashPage extends BaseActivity implements Toolbar.OnMenuItemClickListener {
 
+    private static final int REQUEST_CLIP = 9200;
+
     @Override
     protected void createPage(Bundle savedInstanceState) {
         setContentView(R.layout.activity_splash);
@@ -36,6 +40,7 @@ public class SplashPage extends BaseActivity implements Toolbar.OnMenuItemClickL
         toolbar.getMenu().add(0, R.id.action_compose, 0, R.string.action_compose);
         toolbar.getMenu().add(0, R.id.action_edit_profile, 0, R.string.action_edit_profile);
         toolbar.getMenu().add(0, R.id.action_find_user, 0, R.string.action_find_user);
+        toolbar.getMenu().add(0, R.id.action_record_clip, 0, R.string.action_record_clip);
         Requests.init(new AbstractJsonHttpResponseHandler<InitData>() {
             @Override
             public void onSuccess(InitData data) {
@@ -75,6 +80,14 @@ public class SplashPage extends BaseActivity implements Toolbar.OnMenuItemClickL
     }
 
     @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_CLIP && resultCode == RESULT_OK) {
+            Toast.makeText(this, AppUtils.getResultFile(data).getPath(), Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    @Override
     public boolean onMenuItemClick(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.action_edit_profile:
@@ -91,6 +104,9 @@ public class SplashPage extends BaseActivity implements Toolbar.OnMenuItemClickL
                 UserSearchFragment userSearch = new UserSearchFragment();
                 userSearch.setUserListener(user -> Toast.makeText(this, user.getName(), Toast.LENGTH_SHORT).show());
                 getFragmentManager().beginTransaction().replace(R.id.fragment_container, userSearch).addToBackStack(null).commit();
+                return true;
+            case R.id.action_record_clip:
+                startActivityForResult(new Intent(this, WorkspaceActivity.class).putExtra(WorkspaceActivity.EXTRA_CONTENT_TYPE, ContentType.VIDEO), REQUEST_CLIP);
                 return true;
             default:
                 return false;

@@ -34,7 +34,7 @@ public class WorkspaceActivity extends BaseActivity implements WorkspaceCameraLi
     protected void createPage(Bundle savedInstanceState) {
         setContentView(R.layout.activity_workspace);
         ContentType type = (ContentType) getIntent().getSerializableExtra(EXTRA_CONTENT_TYPE);
-        CameraFragment.getInstance(getFragmentManager(), CameraDeepLinkMode.IMAGE, type == ContentType.IMAGE_PROFILE)
+        CameraFragment.getInstance(getFragmentManager(), type == ContentType.VIDEO ? CameraDeepLinkMode.VIDEO : CameraDeepLinkMode.IMAGE, type == ContentType.IMAGE_PROFILE)
                 .setCameraListener(this);
     }
 

@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -97,7 +98,7 @@ public class CameraTest {
     }
 
     private static void touch(Activity activity, int action) {
-        view(activity, R.id.activity_camera_capture_button).dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 1, 1, 0));
+        AppHost.touch(view(activity, R.id.activity_camera_capture_button), action);
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20));
     }
 
@@ -160,23 +161,42 @@ public class CameraTest {
     }
 
     @Test
-    public void videoPressRecordsReleaseStopsUndoAndForward() throws Exception {
+    public void clipFromTheHomePressRecordsReleaseStopsUndoAndForward() throws Exception {
+        grant();
+        StubBackend backend = AppHost.startBackend();
+        try {
+            Activity home = AppHost.launch();
+            ((Toolbar) home.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_record_clip, 0);
+            Intent intent = shadowOf(home).getNextStartedActivityForResult().intent;
+            WorkspaceActivity workspace = Robolectric.buildActivity(WorkspaceActivity.class, intent).setup().get();
+            ShadowChoreographer.setPaused(true); // from here animations move only as the clock does
+            CameraFragment cf = camera(workspace);
+            File first = record(cf, workspace);
+            click(workspace, R.id.activity_camera_undo_button);
+            assertFalse(first.exists());
+            assertEquals(CameraStatus.READY, cf.mCameraStatus);
+
+            File second = record(cf, workspace);
+            click(workspace, R.id.activity_camera_forward_button);
+            assertTrue(workspace.isFinishing());
+            shadowOf(home).receiveResult(intent, shadowOf(workspace).getResultCode(), shadowOf(workspace).getResultIntent());
+            shadowOf(getMainLooper()).idle();
+            assertEquals(second.getAbsolutePath(), ShadowToast.getTextOfLatestToast());
+            assertTrue(second.getName().endsWith(".mp4") && second.length() > 0);
+        } finally {
+            backend.stop();
+        }
+    }
+
+    @Test
+    public void aTapOnTheCaptureButtonKeepsTheCameraOpen() {
         grant();
         WorkspaceActivity workspace = open(false);
-        ShadowChoreographer.setPaused(true); // from here animations move only as the clock does
-        CameraFragment.getInstance(workspace.getFragmentManager(), CameraDeepLinkMode.VIDEO, false).setCameraListener(workspace);
-        shadowOf(getMainLooper()).idle();
-        CameraFragment cf = camera(workspace);
-        File first = record(cf, workspace);
-        click(workspace, R.id.activity_camera_undo_button);
-        assertFalse(first.exists());
-        assertEquals(CameraStatus.READY, cf.mCameraStatus);
-
-        File second = record(cf, workspace);
-        click(workspace, R.id.activity_camera_forward_button);
-        assertTrue(workspace.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(workspace).getResultCode());
-        assertEquals(second, AppUtils.getFileFromIntent(shadowOf(workspace).getResultIntent()));
+        ShadowChoreographer.setPaused(true);
+        touch(workspace, MotionEvent.ACTION_DOWN);
+        touch(workspace, MotionEvent.ACTION_UP);
+        assertFalse(workspace.isFinishing());
+        assertNotNull(camera(workspace));
     }
 
     /** Press until recording, release; the recorder's file is written as a device would. */
