@@ -88,7 +88,7 @@ public final class StubBackend {
         route("POST", "/api/login/device", this::loginDevice);
         route("GET", "/pictures/", this::picture);
         route("GET", "/api/tracking/", call -> {
-            pings.add(call.path);
+            pings.add(call.param("stream_id") == null ? call.path : call.path + "?stream_id=" + call.param("stream_id"));
             return null;
         });
         StreamRoutes.register(this);

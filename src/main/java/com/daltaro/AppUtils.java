@@ -1,6 +1,7 @@
 package com.daltaro;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Fragment;
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -20,12 +21,16 @@ import android.view.View;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 
 import com.daltaro.gtchannel.R;
 import com.daltaro.model.Asset;
 import com.daltaro.model.Node;
 import com.daltaro.model.Sequence;
 import com.daltaro.model.festival.Preview;
+import com.daltaro.utils.SequenceViewBinder;
+import com.daltaro.utils.SequenceViewOptions;
+import com.sileria.android.Tools;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -128,8 +133,15 @@ public final class AppUtils {
         activity.getFragmentManager().beginTransaction().replace(R.id.fragment_container, fragment).addToBackStack(null).commit();
     }
 
-    /** Opens a sequence: its viewer is not part of this app, so nothing opens. */
+    /** Opens a sequence on its own: a dialog with its name above its cell, closed by Back. */
     public static void showSequence(final Activity activity, final Sequence sequence, final Bundle extras) {
+        FrameLayout frame = new FrameLayout(activity);
+        int iconSize = new Tools(activity).px(64);
+        View cell = SequenceViewBinder.addSequenceView(frame, sequence, new SequenceViewOptions(R.drawable.missing_preview, iconSize, iconSize, false));
+        // It is open already: its taps open nothing more.
+        cell.setOnClickListener(null);
+        cell.findViewById(R.id.sequence_text1).setOnClickListener(null);
+        new AlertDialog.Builder(activity).setTitle(sequence.getName()).setView(frame).show();
     }
 
     public static boolean hasMedia(final Preview preview) {

@@ -1,7 +1,9 @@
 package com.daltaro;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.graphics.drawable.ColorDrawable;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,8 +18,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeStreamTest {
@@ -47,7 +54,7 @@ public class HomeStreamTest {
         Activity activity = AppHost.launch();
         AppHost.await(() -> {
             ViewGroup list = activity.findViewById(R.id.home_stream);
-            return list != null && list.getChildCount() == 5;
+            return list != null && list.getChildCount() == 6;
         });
         ViewGroup list = activity.findViewById(R.id.home_stream);
         assertEquals("fresh post", text(list.getChildAt(0)));
@@ -58,6 +65,32 @@ public class HomeStreamTest {
         assertEquals(View.VISIBLE, list.getChildAt(3).findViewById(R.id.sequence_poll_icon).getVisibility());
         assertEquals(View.VISIBLE, list.getChildAt(4).findViewById(R.id.sequence_missing_preview).getVisibility());
         assertEquals(list.getWidth() * 360 / 640, list.getChildAt(2).getHeight());
+    }
+
+    @Test
+    public void aTapOpensAPostOnItsOwnOrANestedStreamAndIsTracked() throws Exception {
+        Activity activity = AppHost.launch();
+        AppHost.await(() -> activity.findViewById(R.id.home_stream) != null && ((ViewGroup) activity.findViewById(R.id.home_stream)).getChildCount() == 5);
+        ViewGroup home = activity.findViewById(R.id.home_stream);
+        AppHost.touch(home.getChildAt(0), MotionEvent.ACTION_DOWN);
+        AppHost.touch(home.getChildAt(0), MotionEvent.ACTION_UP);
+        AppHost.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog post = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("hello world", shadowOf(post).getTitle());
+        assertEquals("hello world", text(post.findViewById(R.id.base_sequence_view_root)));
+        post.onBackPressed();
+        assertFalse(post.isShowing());
+
+        home.getChildAt(4).performClick();
+        AppHost.await(() -> activity.findViewById(R.id.home_stream) != home
+                && ((ViewGroup) activity.findViewById(R.id.home_stream)).getChildCount() == 3);
+        ViewGroup nested = activity.findViewById(R.id.home_stream);
+        assertEquals(List.of("Kite festival", "Kites at dawn"), AppHost.texts(nested));
+        assertEquals(View.VISIBLE, nested.getChildAt(2).findViewById(R.id.sequence_poll_icon).getVisibility());
+        nested.getChildAt(1).performClick();
+        AppHost.await(() -> backend.pings.size() == 3);
+        assertEquals(List.of("/api/tracking/cell_click/1001?stream_id=home", "/api/tracking/cell_click/1005?stream_id=home",
+                "/api/tracking/cell_click/1101?stream_id=1005"), backend.pings);
     }
 
     private static String text(View cell) {

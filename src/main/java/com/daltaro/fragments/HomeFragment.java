@@ -21,7 +21,7 @@ import org.json.JSONObject;
 import java.util.List;
 
 /**
- * The home stream: one cell a sequence, in a scrolling list.
+ * The home stream, or another stream that a subclass names: one cell a sequence, in a scrolling list.
  */
 public class HomeFragment extends AbstractFragment {
 
@@ -34,7 +34,7 @@ public class HomeFragment extends AbstractFragment {
         scroll.addView(list);
         int iconSize = new Tools(getActivity()).px(64);
         final SequenceViewOptions options = new SequenceViewOptions(R.drawable.missing_preview, iconSize, iconSize, false);
-        Requests.homeStream(new AbstractJsonHttpResponseHandler<List<Sequence>>() {
+        Requests.stream(getStreamId(), new AbstractJsonHttpResponseHandler<List<Sequence>>() {
             @Override
             public void onSuccess(List<Sequence> sequences) {
                 for (Sequence sequence : sequences) {
@@ -49,5 +49,10 @@ public class HomeFragment extends AbstractFragment {
             }
         });
         return scroll;
+    }
+
+    /** The stream this list shows. */
+    protected String getStreamId() {
+        return "home";
     }
 }

@@ -7,9 +7,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 /**
- * A nested stream, opened from its cell: shows the stream's name.
+ * A nested stream, opened from its cell: the stream's name above its posts.
  */
-public class ShowcaseSOSFragment extends AbstractFragment {
+public class ShowcaseSOSFragment extends HomeFragment {
 
     private static final String ARG_ID = "stream_id";
     private static final String ARG_NAME = "stream_name";
@@ -25,8 +25,15 @@ public class ShowcaseSOSFragment extends AbstractFragment {
 
     @Override
     protected View createView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+        ViewGroup stream = (ViewGroup) super.createView(inflater, container, savedInstanceState);
         TextView title = new TextView(getActivity());
         title.setText(getArguments().getString(ARG_NAME));
-        return title;
+        ((ViewGroup) stream.getChildAt(0)).addView(title, 0);
+        return stream;
+    }
+
+    @Override
+    protected String getStreamId() {
+        return getArguments().getString(ARG_ID);
     }
 }

@@ -167,9 +167,9 @@ public final class Requests {
         return out.toByteArray();
     }
 
-    /** The home stream's sequences, tagged with the stream id the backend answers with. */
-    public static SearchTask homeStream(final AbstractJsonHttpResponseHandler<List<Sequence>> handler) {
-        return execute(new BasicRequest<List<Sequence>>(Sequence.class, GET, "/api/stream/home", false), handler);
+    /** A stream's sequences ("home" for the home stream), tagged with the stream id the backend answers with. */
+    public static SearchTask stream(final String streamId, final AbstractJsonHttpResponseHandler<List<Sequence>> handler) {
+        return execute(new BasicRequest<List<Sequence>>(Sequence.class, GET, "/api/stream/" + Uri.encode(streamId), false), handler);
     }
 
     /** Pings each tracking URL, telling it the stream the item was seen in. */

@@ -263,6 +263,10 @@ public class SequenceViewBinder
 		// Everything is hidden first so a reused view does not keep widgets from its previous
 		// binding.
 		hideSequenceViews(parent);
+		// A tap opens the sequence; the text takes its own taps (it is long-clickable), so it opens it too.
+		View.OnClickListener open = view -> openSequence((Activity) view.getContext(), cp);
+		parent.setOnClickListener(open);
+		parent.findViewById(R.id.sequence_text1).setOnClickListener(open);
 		int cf = cp.getCategoryType();
 		switch (cf)
 		{
@@ -327,9 +331,9 @@ public class SequenceViewBinder
 				String copyText = "";
 				if (!AppUtils.isEmpty(text))
 				{
-					// Turns <br> tags into newlines before the HTML is stripped, so copied text
-					// keeps its line breaks.
-					copyText = Html.fromHtml(text.replaceAll("(?i)<br[^>]*>", "\n")).toString();
+					// Html.fromHtml turns <br> tags into newlines as it strips the HTML, so copied
+					// text keeps its line breaks.
+					copyText = Html.fromHtml(text).toString();
 				}
 				AppUtils.copyToClipboard(copyText);
 				// Returning true consumes the long click.

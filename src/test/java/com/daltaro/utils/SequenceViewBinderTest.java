@@ -100,6 +100,8 @@ public class SequenceViewBinderTest {
         assertEquals(0xFF00FF00, color(post));
         post.findViewById(R.id.sequence_text1).performLongClick();
         assertEquals("a bold word", activity.getSystemService(ClipboardManager.class).getPrimaryClip().getItemAt(0).getText().toString());
+        cell("{'category': 8, 'nodes': [{'assets': [{'data': 'one<br>two'}]}]}").findViewById(R.id.sequence_text1).performLongClick();
+        assertEquals("one\ntwo", activity.getSystemService(ClipboardManager.class).getPrimaryClip().getItemAt(0).getText().toString());
 
         View other = cell("{'category': 9, 'preview': {'type': 'text', 'data': 'other', 'background_color': '#FF0000FF'}}");
         assertEquals("other", text(other));
