@@ -30,7 +30,6 @@ import com.daltaro.model.Sequence;
 import com.daltaro.model.festival.Preview;
 import com.daltaro.utils.SequenceViewBinder;
 import com.daltaro.utils.SequenceViewOptions;
-import com.sileria.android.Tools;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -136,8 +135,7 @@ public final class AppUtils {
     /** Opens a sequence on its own: a dialog with its name above its cell, closed by Back. */
     public static void showSequence(final Activity activity, final Sequence sequence, final Bundle extras) {
         FrameLayout frame = new FrameLayout(activity);
-        int iconSize = new Tools(activity).px(64);
-        View cell = SequenceViewBinder.addSequenceView(frame, sequence, new SequenceViewOptions(R.drawable.missing_preview, iconSize, iconSize, false));
+        View cell = SequenceViewBinder.addSequenceView(frame, sequence, SequenceViewOptions.forCells(activity));
         // It is open already: its taps open nothing more.
         cell.setOnClickListener(null);
         cell.findViewById(R.id.sequence_text1).setOnClickListener(null);

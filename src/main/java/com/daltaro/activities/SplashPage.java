@@ -106,7 +106,7 @@ public class SplashPage extends BaseActivity implements Toolbar.OnMenuItemClickL
                 getFragmentManager().beginTransaction().replace(R.id.fragment_container, userSearch).addToBackStack(null).commit();
                 return true;
             case R.id.action_record_clip:
-                startActivityForResult(new Intent(this, WorkspaceActivity.class).putExtra(WorkspaceActivity.EXTRA_CONTENT_TYPE, ContentType.VIDEO), REQUEST_CLIP);
+                startActivityForResult(WorkspaceActivity.newIntent(this, ContentType.VIDEO), REQUEST_CLIP);
                 return true;
             default:
                 return false;

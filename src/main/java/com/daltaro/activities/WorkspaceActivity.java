@@ -1,6 +1,7 @@
 package com.daltaro.activities;
 
 import android.app.Fragment;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -20,10 +21,13 @@ public class WorkspaceActivity extends BaseActivity implements WorkspaceCameraLi
 
     public static final String EXTRA_CONTENT_TYPE = "content_type";
 
+    /** Asks the workspace to make this type of content. */
+    public static Intent newIntent(final Context context, final ContentType type) {
+        return new Intent(context, WorkspaceActivity.class).putExtra(EXTRA_CONTENT_TYPE, type);
+    }
+
     public static void startForResult(final Fragment fragment, final int requestCode, final ContentType type) {
-        Intent intent = new Intent(fragment.getActivity(), WorkspaceActivity.class);
-        intent.putExtra(EXTRA_CONTENT_TYPE, type);
-        fragment.startActivityForResult(intent, requestCode);
+        fragment.startActivityForResult(newIntent(fragment.getActivity(), type), requestCode);
     }
 
     public static void launchCamera(final Fragment fragment, final int requestCode, final ContentType type) {

@@ -14,7 +14,6 @@ import com.daltaro.net.AbstractJsonHttpResponseHandler;
 import com.daltaro.net.Requests;
 import com.daltaro.utils.SequenceViewBinder;
 import com.daltaro.utils.SequenceViewOptions;
-import com.sileria.android.Tools;
 
 import org.json.JSONObject;
 
@@ -32,8 +31,7 @@ public class HomeFragment extends AbstractFragment {
         list.setId(R.id.home_stream);
         list.setOrientation(LinearLayout.VERTICAL);
         scroll.addView(list);
-        int iconSize = new Tools(getActivity()).px(64);
-        final SequenceViewOptions options = new SequenceViewOptions(R.drawable.missing_preview, iconSize, iconSize, false);
+        final SequenceViewOptions options = SequenceViewOptions.forCells(getActivity());
         Requests.stream(getStreamId(), new AbstractJsonHttpResponseHandler<List<Sequence>>() {
             @Override
             public void onSuccess(List<Sequence> sequences) {

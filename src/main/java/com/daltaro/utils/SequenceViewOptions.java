@@ -1,5 +1,10 @@
 package com.daltaro.utils;
 
+import android.content.Context;
+
+import com.daltaro.gtchannel.R;
+import com.sileria.android.Tools;
+
 /**
  * How SequenceViewBinder binds a cell: the missing-preview image (0 for none), the icon sizes in
  * pixels, and whether clips may autoplay.
@@ -17,6 +22,12 @@ public class SequenceViewOptions {
         mPollIconSize = pollIconSize;
         mPlayIconSize = playIconSize;
         mForceDisableAutoPlay = forceDisableAutoPlay;
+    }
+
+    /** The app's cells: the missing-preview image, 64dp icons, clips that may autoplay. */
+    public static SequenceViewOptions forCells(final Context context) {
+        int iconSize = new Tools(context).px(64);
+        return new SequenceViewOptions(R.drawable.missing_preview, iconSize, iconSize, false);
     }
 
     public int getMissingPreviewAsset() {
