@@ -57,8 +57,8 @@ public class ImaAdapter extends RelativeLayout implements VideoAdView
 	private static String getLanguage()
 	{
 		final Locale locale = Locale.getDefault();
-		// Returns the language's display name, e.g. "English" for en_US, not the "en" code.
-		return locale.getDisplayLanguage();
+		// Returns the two-letter language code, e.g. "en" for en_US.
+		return locale.getLanguage();
 	}
 
 	@Override

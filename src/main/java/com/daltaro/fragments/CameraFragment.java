@@ -300,7 +300,6 @@ public class CameraFragment extends AbstractFragment implements SurfaceHolder.Ca
                 case RECORDING_VIDEO:
                     stopVideo();
                     mCapture.setImageResource(R.drawable.camera_btn_video_record);
-                    mVideoFillAnim.cancel();
                     // The capture button shrinks from the recording width back to the default
                     // width.
                     mVideoWidthUpAnim.setIntValues(mCaptureVideoWidth, mCaptureDefaultWidth);
@@ -315,28 +314,30 @@ public class CameraFragment extends AbstractFragment implements SurfaceHolder.Ca
                     mForward.animate().alpha(1.0f).setDuration(400);
 
 
-                    // This listener is added after cancel() above, so it fires on the fill
-                    // animation's next start and end, not on that cancel.
+                    // This listener is added before cancel() below, so that cancel prepares the
+                    // player for this video; it removes itself at the end of that cancel.
                     mVideoFillAnim.addListener(new Animator.AnimatorListener() {
                         @Override
                         public void onAnimationStart(Animator animation) {
-                            preparePlayer();
                         }
 
                         @Override
                         public void onAnimationEnd(Animator animation) {
+                            animation.removeListener(this);
                             mVideoPlayer.addListener(mExoPlayerCallback);
                             mSpinningCircle.setVisibility(View.VISIBLE);
                         }
 
                         @Override
                         public void onAnimationCancel(Animator animation) {
+                            preparePlayer();
                         }
 
                         @Override
                         public void onAnimationRepeat(Animator animation) {
                         }
                     });
+                    mVideoFillAnim.cancel();
 
                     break;
                 case RECORDED_VIDEO:
@@ -463,6 +464,8 @@ public class CameraFragment extends AbstractFragment implements SurfaceHolder.Ca
             sCamera.setParameters(p);
             sCamera.takePicture(null, null, mPhotoCallback);
         } catch (RuntimeException e) {
+            // A failed capture returns to READY, so a later press can try again.
+            mCameraStatus = CameraStatus.READY;
         }
     }
 
@@ -662,15 +665,18 @@ public class CameraFragment extends AbstractFragment implements SurfaceHolder.Ca
             // Detaching the info listener first keeps a late duration or size callback from
             // re-entering stopVideo during teardown.
             mVideoRecorder.setOnInfoListener(null);
-            // Reclaims the camera that startVideo unlocked for the recorder.
-            sCamera.lock();
             mVideoRecorder.stop();
             mVideoRecorder.reset();
             mVideoRecorder.release();
             mVideoRecorder = null;
+            // Reclaims the camera that startVideo unlocked for the recorder, once the recorder
+            // has let it go.
+            sCamera.lock();
             // RECORDED_VIDEO is reached only when stop, reset and release all succeed.
             mCameraStatus = CameraStatus.RECORDED_VIDEO;
         } catch (IllegalStateException e) {
+            releaseMediaPlayer();
+            mCameraStatus = CameraStatus.CANCEL_VIDEO;
         } catch (RuntimeException e) {
             mCameraStatus = CameraStatus.CANCEL_VIDEO;
         }
@@ -723,6 +729,9 @@ public class CameraFragment extends AbstractFragment implements SurfaceHolder.Ca
         // therefore returns to the default-facing camera even after a switch.
         sCamera = getCameraInstance();
         setupCamera();
+        if (sCamera != null) {
+            sCamera.startPreview();
+        }
         resetUI(true);
         mCapture.setVisibility(View.VISIBLE);
         mVideoProgress.setVisibility(View.INVISIBLE);
@@ -886,7 +895,7 @@ public class CameraFragment extends AbstractFragment implements SurfaceHolder.Ca
     }
 
     private int getFirstNonWideResolution(List<Camera.Size> sizeList) {
-        int bestFit = -1;
+        int bestFit = 0;
         for (int i = 0; i < sizeList.size(); i++) {
             int h = Math.max(sizeList.get(i).height, sizeList.get(i).width);
             int w = Math.min(sizeList.get(i).height, sizeList.get(i).width);
@@ -898,7 +907,8 @@ public class CameraFragment extends AbstractFragment implements SurfaceHolder.Ca
                 return i;
             }
         }
-        // Returns -1 when no entry is 4:3.
+        // Falls back to index 0 when no entry is 4:3, so the caller always gets a valid index for
+        // a non-empty list.
         return bestFit;
     }
 
@@ -999,7 +1009,8 @@ public class CameraFragment extends AbstractFragment implements SurfaceHolder.Ca
 
     private void cameraError() {
         Toast.makeText(getActivity(), R.string.camera_error, Toast.LENGTH_SHORT).show();
-        cancelFragment();
+        // Posted, because a failed open in onResume may not pop the fragment while it resumes.
+        downRunnableHandler.post(this::cancelFragment);
     }
 
     public void finishFragment(File file, String type) {
@@ -1462,9 +1473,17 @@ public class CameraFragment extends AbstractFragment implements SurfaceHolder.Ca
                     }
 
                     if (mCameraMode == CameraMode.IMAGE) {
-                        sCamera = Camera.open(mCurrentCameraIndex);
+                        try {
+                            // A failed open leaves sCamera null, and setupCamera then shows the
+                            // error and leaves the fragment.
+                            sCamera = Camera.open(mCurrentCameraIndex);
+                        } catch (RuntimeException ignored) {
+                        }
                         setupCamera();
-                        setupFlashModes();
+                        if (sCamera != null) {
+                            setupFlashModes();
+                            sCamera.startPreview();
+                        }
                     } else {
                         // Video mode reopens and reconfigures the camera through setupVideo.
                         setupVideo();
@@ -1505,6 +1524,7 @@ public class CameraFragment extends AbstractFragment implements SurfaceHolder.Ca
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (mPermissionsHandler.onRequestPermissionsResult(this, requestCode, grantResults)) {
+            mHasPermissions = true;
             resumeCameraWithPermissions();
         }
     }
@@ -1532,7 +1552,9 @@ public class CameraFragment extends AbstractFragment implements SurfaceHolder.Ca
                 }
             }
             setupCamera();
-            setupFlashModes();
+            if (sCamera != null) {
+                setupFlashModes();
+            }
             resetUI(true);
 
             if (sCamera != null) {

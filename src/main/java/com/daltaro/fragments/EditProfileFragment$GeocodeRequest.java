@@ -66,8 +66,8 @@ class EditProfileFragment$GeocodeRequest extends AsyncTask<Location, Void, Addre
             if (result != null) {
                 String location;
                 // The admin area is appended after parseCity's result, which may already hold a
-                // city/state pair.
-                if (result.getAdminArea() != null) {
+                // city/state pair. Without a locality, parseCity has already used it as the state.
+                if (result.getAdminArea() != null && result.getLocality() != null) {
                     location = String.format(fragment
                             .getResources().getString(R.string.city_state_location),
                             parseCity(result, "", fragment), result.getAdminArea());

@@ -166,9 +166,9 @@ public class EditProfileFragment extends BaseDialogFragment {
             mUser = new User();
         }
 
-        // On recreation the crop target path comes from saved state, otherwise a fresh path is
-        // used; launchCamera treats a null path as no external storage.
-        if (mCroppedFile == null && savedInstanceState != null) {
+        // On recreation the crop target path comes from saved state when it was saved, otherwise
+        // a fresh path is used; launchCamera treats a null path as no external storage.
+        if (mCroppedFile == null && savedInstanceState != null && savedInstanceState.containsKey("croppedFile")) {
             mCroppedFile = new File(savedInstanceState.getString("croppedFile"));
         } else {
             mCroppedFile = AppUtils.getCroppedImageFile();
@@ -214,7 +214,8 @@ public class EditProfileFragment extends BaseDialogFragment {
         // Display width in pixels, used to pick a background asset sized for this screen.
         Point size = new Point();
         activity.getWindowManager().getDefaultDisplay().getSize(size);
-        Asset backgroundAsset = AssetSelector.findAssetForWidth(size.x, user.getPreview().getMedia().getAssets());
+        Asset backgroundAsset = AppUtils.hasMedia(user.getPreview())
+                ? AssetSelector.findAssetForWidth(size.x, user.getPreview().getMedia().getAssets()) : null;
 
         if(backgroundAsset != null){
             loadBlurredBackgroundImage(backgroundAsset.getImageUrl());

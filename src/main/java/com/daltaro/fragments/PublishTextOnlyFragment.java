@@ -249,7 +249,8 @@ public class PublishTextOnlyFragment extends AbstractFragment
         image.setLayoutParams(iLP);
         
         image.setBackgroundColor(UIFactory.STANDARD_COLOR);
-        // The overlay swallows clicks so views underneath do not react while it is visible.
+        // The overlay swallows clicks so views underneath do not react while it is visible. It
+        // goes once the hashtags have loaded or failed (onViewCreated).
         busyCircle.setVisibility(View.VISIBLE);
         busyCircle.setOnClickListener(new View.OnClickListener() {
 			
@@ -333,7 +334,7 @@ public class PublishTextOnlyFragment extends AbstractFragment
         edit.setBackgroundColor(0x00000000);
         edit.setHintTextColor(0xffffffff);
         edit.setHint(getResources().getString(R.string.textonlyhint));
-        // The text is set before the watcher is attached, so this does not run the watcher.
+        // The text is set before the watcher is attached, so the counter below counts it itself.
         edit.setText(deepLinkText);
         edit.setImeOptions(EditorInfo.IME_ACTION_DONE);
         // setSingleLine(true) resets line count and horizontal scrolling, so the two calls below
@@ -347,7 +348,7 @@ public class PublishTextOnlyFragment extends AbstractFragment
         
         mCharCount.setTypeface(UIFactory.getTypeface(UIFactory.CHAR_COUNT_FONT));
         mTools.setTextSize(mCharCount, UIFactory.CHAR_COUNT_FONT.getFontSize());
-        mCharCount.setText(String.valueOf(MAXSTRINGLENGTH)); 
+        mCharCount.setText(String.valueOf(MAXSTRINGLENGTH - edit.length())); 
 		
 		//  Set touch listeners
 		
@@ -658,10 +659,12 @@ public class PublishTextOnlyFragment extends AbstractFragment
 			public void onSuccess(List<Hashtag> response) {
 				hashtagList = new ArrayList<Hashtag>(response);
 				hashtagChecks = new boolean[hashtagList.size()];
+				busyCircle.setVisibility(View.GONE);
 			}
 
 			@Override
 			public void onThrowable(Throwable error, JSONObject data) {
+				busyCircle.setVisibility(View.GONE);
 			}
 			
 		});

@@ -60,7 +60,7 @@ public class SequenceViewBinder
 		Bitmap tint = Bitmap.createBitmap(pattern.getWidth(), pattern.getHeight(), Bitmap.Config.ARGB_8888);
 		tint.eraseColor(UIFactory.backgroundColor);
 		pattern = blendBitmaps(pattern, tint);
-		// This single drawable is shared as the background of every inflated sequence view.
+		// Each inflated sequence view gets its own copy of this drawable, sharing its bitmap.
 		patternDrawable = new BitmapDrawable(pattern);
 		patternDrawable.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
 		patternDrawable.setDither(false);
@@ -158,7 +158,7 @@ public class SequenceViewBinder
 		LayoutInflater inflater = LayoutInflater.from(container.getContext());
 		// Not attached here, so addSequenceView can bind before adding.
 		View v = inflater.inflate(R.layout.base_sequence_view, container, false);
-		v.setBackground(getPatternDrawable());
+		v.setBackground(getPatternDrawable().getConstantState().newDrawable());
 		return v;
 	}
 
@@ -353,9 +353,9 @@ public class SequenceViewBinder
 	{
 		int color = UIFactory.backgroundColor;
 		List<Node> nodes = cp.getNodes();
-		if (nodes != null)
+		if (nodes != null && nodes.size() > 0)
 		{
-			// Assumes a non-empty node list, because get(0) throws on an empty one.
+			// A missing or empty node list leaves the background colour.
 			Node node = nodes.get(0);
 			if (node != null)
 			{

@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.media.CamcorderProfile;
+import android.media.MediaRecorder;
 import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,12 +29,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -44,14 +51,47 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = CameraTest.DeviceCamera.class)
 public class CameraTest {
 
     private static final String[] PERMISSIONS = {Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO};
+
+    /** A camera as a device has it: its service can fail, and it cannot be locked while a recorder records with it. */
+    @Implements(Camera.class)
+    public static class DeviceCamera extends ShadowCamera {
+        static boolean broken;
+        static MediaRecorder recorder;
+
+        @Implementation
+        protected static Camera open(int id) {
+            if (broken) {
+                throw new RuntimeException("Fail to connect to camera service");
+            }
+            return ShadowCamera.open(id);
+        }
+
+        @Implementation
+        protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
+            if (broken) {
+                throw new RuntimeException("takePicture failed");
+            }
+            super.takePicture(shutter, raw, jpeg);
+        }
+
+        @Implementation
+        protected void lock() {
+            if (recorder != null && shadowOf(recorder).getState() == ShadowMediaRecorder.STATE_RECORDING) {
+                throw new RuntimeException("lock failed");
+            }
+        }
+    }
 
     /** The device: a back camera with off/on/auto flash, a front one with off/on, a camcorder profile. */
     @Before
     public void setUpDevice() {
         CameraFragment.sCamera = null;
+        DeviceCamera.broken = false;
+        DeviceCamera.recorder = null;
         addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK, "off", "on", "auto");
         addCamera(1, Camera.CameraInfo.CAMERA_FACING_FRONT, "off", "on");
     }
@@ -75,6 +115,8 @@ public class CameraTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
     }
 
+    private static ActivityController<WorkspaceActivity> opened;
+
     /** Opens the workspace as the app's screens do. */
     private static WorkspaceActivity open(boolean profile) {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
@@ -86,7 +128,8 @@ public class CameraTest {
             WorkspaceActivity.launchCamera(opener, 9100, ContentType.IMAGE);
         }
         Intent intent = shadowOf(host).getNextStartedActivityForResult().intent;
-        return Robolectric.buildActivity(WorkspaceActivity.class, intent).setup().get();
+        opened = Robolectric.buildActivity(WorkspaceActivity.class, intent).setup();
+        return opened.get();
     }
 
     private static CameraFragment camera(Activity activity) {
@@ -104,6 +147,14 @@ public class CameraTest {
 
     private static void click(Activity activity, int id) {
         view(activity, id).performClick();
+        shadowOf(getMainLooper()).idle();
+    }
+
+    /** The last opened workspace goes to the background and back, as when the user switches apps; meanwhile the camera may break. */
+    private static void pauseAndResume(boolean breakCamera) {
+        opened.pause();
+        DeviceCamera.broken = breakCamera;
+        opened.resume();
         shadowOf(getMainLooper()).idle();
     }
 
@@ -149,6 +200,7 @@ public class CameraTest {
         }
         click(workspace, R.id.activity_camera_switch);
         assertEquals(0, ShadowCamera.getLastOpenedCameraId());
+        assertTrue(shadowOf(CameraFragment.sCamera).isPreviewing());
         for (int i = 0; i < 3; i++) {
             click(workspace, R.id.activity_camera_flash);
             modes.append(' ').append(flash());
@@ -175,6 +227,8 @@ public class CameraTest {
             click(workspace, R.id.activity_camera_undo_button);
             assertFalse(first.exists());
             assertEquals(CameraStatus.READY, cf.mCameraStatus);
+            assertTrue(shadowOf(CameraFragment.sCamera).isPreviewing());
+            assertTrue(view(workspace, R.id.activity_camera_capture_button).getLayoutParams().width > 0);
 
             File second = record(cf, workspace);
             click(workspace, R.id.activity_camera_forward_button);
@@ -199,6 +253,35 @@ public class CameraTest {
         assertNotNull(camera(workspace));
     }
 
+    @Test
+    public void aFailedCaptureLetsTheNextPressTakeThePicture() throws Exception {
+        grant();
+        WorkspaceActivity workspace = open(false);
+        DeviceCamera.broken = true;
+        touch(workspace, MotionEvent.ACTION_DOWN);
+        assertEquals(CameraStatus.READY, camera(workspace).mCameraStatus);
+        DeviceCamera.broken = false;
+        touch(workspace, MotionEvent.ACTION_DOWN);
+        AppHost.await(workspace::isFinishing);
+        assertTrue(AppUtils.getResultFile(shadowOf(workspace).getResultIntent()).length() > 0);
+    }
+
+    @Test
+    public void aCameraThatWillNotOpenShowsTheErrorAndLeaves() {
+        grant();
+        WorkspaceActivity resumed = open(false);
+        pauseAndResume(true);
+        assertEquals(resumed.getString(R.string.camera_error), ShadowToast.getTextOfLatestToast());
+        assertTrue(resumed.isFinishing());
+
+        DeviceCamera.broken = false;
+        WorkspaceActivity switched = open(false);
+        DeviceCamera.broken = true;
+        click(switched, R.id.activity_camera_switch);
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertTrue(switched.isFinishing());
+    }
+
     /** Press until recording, release; the recorder's file is written as a device would. */
     private static File record(CameraFragment cf, Activity activity) throws Exception {
         touch(activity, MotionEvent.ACTION_DOWN);
@@ -209,14 +292,20 @@ public class CameraTest {
         ShadowMediaRecorder recorder = shadowOf(cf.mVideoRecorder);
         assertEquals(ShadowMediaRecorder.STATE_RECORDING, recorder.getState());
         assertEquals(15000, recorder.getMaxDuration());
+        DeviceCamera.recorder = cf.mVideoRecorder;
         File clip = new File(recorder.getOutputPath());
         try (FileOutputStream out = new FileOutputStream(clip)) {
             out.write(new byte[64]);
         }
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(1000, 0));
         assertTrue(cf.mVideoFillAnim.isStarted());
         touch(activity, MotionEvent.ACTION_UP);
         assertEquals(CameraStatus.RECORDED_VIDEO, cf.mCameraStatus);
         assertEquals(View.VISIBLE, view(activity, R.id.activity_camera_forward_button).getVisibility());
+        // the clip plays back for review, a frame later
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20));
+        assertEquals(View.VISIBLE, view(activity, R.id.activity_camera_video_preview).getVisibility());
+        assertEquals(View.VISIBLE, view(activity, R.id.activity_camera_divider).getVisibility());
         return clip;
     }
 
@@ -237,6 +326,8 @@ public class CameraTest {
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(workspace).getNextStartedActivity().getAction());
         grant();
         cf.onRequestPermissionsResult(101, PERMISSIONS, new int[]{0, 0});
+        assertNotNull(CameraFragment.sCamera);
+        pauseAndResume(false);
         assertNotNull(CameraFragment.sCamera);
 
         shadowOf(workspace.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, false);

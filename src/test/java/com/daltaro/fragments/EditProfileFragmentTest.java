@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -20,6 +21,7 @@ import android.widget.ImageView;
 
 import com.daltaro.AppHost;
 import com.daltaro.AppUtils;
+import com.daltaro.ContextProvider;
 import com.daltaro.activities.WorkspaceActivity;
 import com.daltaro.backend.StubBackend;
 import com.daltaro.gtchannel.R;
@@ -31,11 +33,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -72,6 +77,10 @@ public class EditProfileFragmentTest {
     public void setUp() throws Exception {
         backend = AppHost.startBackend();
         activity = AppHost.launch();
+    }
+
+    /** Opens the dialog from the home's toolbar, as the user does. */
+    private void open() throws Exception {
         ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_edit_profile, 0);
         AppHost.await(() -> activity.getFragmentManager().findFragmentByTag("edit_profile") != null);
         fragment = (EditProfileFragment) activity.getFragmentManager().findFragmentByTag("edit_profile");
@@ -107,6 +116,7 @@ public class EditProfileFragmentTest {
 
     @Test
     public void editsNameTaglineAndAvatarThenSaves() throws Exception {
+        open();
         assertEquals("Ann Marie", text(R.id.name_et));
         assertEquals("Austin, TX", text(R.id.location_et));
         assertEquals("Coffee and long walks", text(R.id.edit_profile_tagline));
@@ -143,6 +153,7 @@ public class EditProfileFragmentTest {
 
     @Test
     public void clearButtonsShowWithFocusAndEmptyNameIsRequired() throws Exception {
+        open();
         View clearName = view.findViewById(R.id.edit_profile_clear_name);
         View clearTagline = view.findViewById(R.id.edit_profile_clear_tagline);
         assertEquals(View.GONE, clearName.getVisibility());
@@ -174,6 +185,7 @@ public class EditProfileFragmentTest {
 
     @Test
     public void gpsFillsCityAndStateOrALoneCity() throws Exception {
+        open();
         shadowOf(activity.getApplication()).grantPermissions(FINE);
         LocationManager manager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
@@ -185,6 +197,10 @@ public class EditProfileFragmentTest {
         PlaceGeocoder.places = Collections.singletonList(place("Springfield", "Illinois"));
         click("GPS");
         AppHost.await(() -> text(R.id.location_et).equals("Springfield, Illinois"));
+        // a rural fix, with no locality, names its region once
+        PlaceGeocoder.places = Collections.singletonList(place(null, "Illinois"));
+        click("GPS");
+        AppHost.await(() -> text(R.id.location_et).equals("Illinois"));
 
         // no cached fix: one update is awaited
         shadowOf(manager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, null);
@@ -196,7 +212,26 @@ public class EditProfileFragmentTest {
     }
 
     @Test
+    public void aUserWithoutPictureOrExternalStorageCanStillEdit() throws Exception {
+        Model.getInstance().getUserLogin().setPreview(null);
+        ReflectionHelpers.callInstanceMethod(ContextProvider.getInstance(), "setContext", ClassParameter.from(Context.class,
+                new ContextWrapper(activity.getApplication()) {
+                    @Override
+                    public File getExternalCacheDir() {
+                        return null; // no external storage
+                    }
+                }));
+        open();
+        assertEquals("Ann Marie", text(R.id.name_et));
+        activity.recreate();
+        shadowOf(activity.getMainLooper()).idle();
+        Activity again = ((ActivityController<?>) ReflectionHelpers.getField(shadowOf(activity), "controller")).get();
+        assertTrue(again.getFragmentManager().findFragmentByTag("edit_profile").isAdded());
+    }
+
+    @Test
     public void refusedLocationPermissionLooksNothingUpAndExplains() throws Exception {
+        open();
         shadowOf(activity.getApplication()).denyPermissions(FINE);
         shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(FINE, true);
         click("GPS");

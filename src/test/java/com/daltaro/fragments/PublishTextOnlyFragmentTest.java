@@ -97,6 +97,7 @@ public class PublishTextOnlyFragmentTest {
 
     @Test
     public void composesColouredPostWithHashtagAndPublishesIt() throws Exception {
+        assertEquals(View.GONE, activity.findViewById(R.id.fragment_publish_progressbar).getVisibility());
         edit.setText("hello world");
         tapRow(1);
         tap(R.id.fragment_publish_text_hashtag);

@@ -26,6 +26,7 @@ import org.robolectric.shadows.util.DataSource;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,6 +103,7 @@ public class SequenceViewBinderTest {
         assertEquals("a bold word", activity.getSystemService(ClipboardManager.class).getPrimaryClip().getItemAt(0).getText().toString());
         cell("{'category': 8, 'nodes': [{'assets': [{'data': 'one<br>two'}]}]}").findViewById(R.id.sequence_text1).performLongClick();
         assertEquals("one\ntwo", activity.getSystemService(ClipboardManager.class).getPrimaryClip().getItemAt(0).getText().toString());
+        assertSame(post, post.getBackground().getCallback());
 
         View other = cell("{'category': 9, 'preview': {'type': 'text', 'data': 'other', 'background_color': '#FF0000FF'}}");
         assertEquals("other", text(other));
@@ -113,6 +115,7 @@ public class SequenceViewBinderTest {
     public void invalidColoursFallBackToTheBackgroundColour() throws Exception {
         assertEquals(UIFactory.backgroundColor, color(cell("{'category': 9, 'preview': {'type': 'text', 'data': 'x', 'background_color': 'blue-ish'}}")));
         assertEquals(UIFactory.backgroundColor, color(cell("{'category': 8, 'nodes': [{'assets': [{'data': 'x'}]}]}")));
+        assertEquals(UIFactory.backgroundColor, color(cell("{'category': 8, 'nodes': []}")));
     }
 
     @Test
