@@ -19,12 +19,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.d.a.b.d_2;
-import com.d.a.b.e_2;
 import com.daltaro.gtchannel.R;
 import com.daltaro.model.ComponentFacade;
 import com.daltaro.utils.ImageLoader;
 import com.daltaro.view.EmptyStateView;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import java.io.File;
 
@@ -94,8 +93,8 @@ public final class UIFactory {
         return ImageLoader.getInstance();
     }
 
-    public static d_2 getAvatarOptions() {
-        return new e_2().c(true).a();
+    public static DisplayImageOptions getAvatarOptions() {
+        return new DisplayImageOptions.Builder().cacheInMemory(true).build();
     }
 
     public static void showMessage(final Context context, final String message) {

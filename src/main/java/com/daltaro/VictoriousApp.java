@@ -9,7 +9,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.sileria.android.Resource;
 
 /**
- * The application: sets up the context provider, the image loader and the sileria helpers.
+ * The application: sets up the context provider, the image loaders and the sileria helpers.
  */
 public class VictoriousApp extends Application {
 
@@ -24,7 +24,9 @@ public class VictoriousApp extends Application {
         sDebug = (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
         Resource.init(this);
         if (!ImageLoader.getInstance().isInited()) {
-            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+            ImageLoaderConfiguration configuration = ImageLoaderConfiguration.createDefault(this);
+            ImageLoader.getInstance().init(configuration);
+            com.daltaro.utils.ImageLoader.getInstance().init(configuration);
         }
     }
 

@@ -3,13 +3,13 @@ package com.daltaro.fragments;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import com.d.a.b.f.a_2;
 import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
  * Puts the blurred background picture behind the form once it is loaded.
  */
-class EditProfileFragment$5 implements a_2 {
+class EditProfileFragment$5 implements ImageLoadingListener {
 
     EditProfileFragment$5(EditProfileFragment fragment) {
         this$0 = fragment;

@@ -26,9 +26,6 @@ import android.widget.ProgressBar;
 import android.widget.ScrollView;
 import android.widget.Toast;
 
-import com.d.a.b.d_2;
-import com.d.a.b.e_2;
-import com.d.a.b.f.a_2;
 import com.daltaro.AnalyticsUtils;
 import com.daltaro.AppUtils;
 import com.daltaro.AssetSelector;
@@ -54,6 +51,9 @@ import com.daltaro.utils.PermissionsCallback;
 import com.daltaro.utils.PermissionsHandler;
 import com.daltaro.utils.ProfileImageStore;
 import com.daltaro.view.CustomToolbar;
+
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -112,7 +112,7 @@ public class EditProfileFragment extends BaseDialogFragment {
 
     private EditProfileFragment$LocationUpdateListener mLocationUpdateListener;
     
-    private a_2 backgroundImageLoadingListener = new EditProfileFragment$5(this);
+    private ImageLoadingListener backgroundImageLoadingListener = new EditProfileFragment$5(this);
 
     @Override
     protected void initDialogLayout(Dialog dialog) {
@@ -209,7 +209,7 @@ public class EditProfileFragment extends BaseDialogFragment {
             imageUrl = "drawable://" + ComponentFacade.getDefaultAvatarIconId();
         }
         
-        UIFactory.getImageLoader(getActivity()).a(imageUrl, mAvatar, UIFactory.getAvatarOptions());
+        UIFactory.getImageLoader(getActivity()).displayImage(imageUrl, mAvatar, UIFactory.getAvatarOptions());
 
         // Display width in pixels, used to pick a background asset sized for this screen.
         Point size = new Point();
@@ -285,15 +285,15 @@ public class EditProfileFragment extends BaseDialogFragment {
      */
     private void loadBlurredBackgroundImage(String url) {
         BlurTransformation blurTransformation = new BlurTransformation(BACKGROUND_BLUR_RADIUS);
-        d_2 blurOptions = new e_2()
-                .a(Bitmap.Config.ARGB_8888)
-                .b(blurTransformation)
-                .a();
+        DisplayImageOptions blurOptions = new DisplayImageOptions.Builder()
+                .bitmapConfig(Bitmap.Config.ARGB_8888)
+                .preProcessor(blurTransformation)
+                .build();
 
         String imageUrl = AppUtils.isEmpty(url) ? "drawable://" + ComponentFacade.getDefaultAvatarIconId() : url;
 
         // The result arrives in backgroundImageLoadingListener, not in mBlurBg directly.
-        ImageLoader.getInstance().a(imageUrl, blurOptions, backgroundImageLoadingListener);
+        ImageLoader.getInstance().loadImage(imageUrl, blurOptions, backgroundImageLoadingListener);
     }
 
     private void setFocusListeners() {

@@ -1,11 +1,9 @@
 package com.daltaro.utils;
 
-import com.d.a.b.f_2;
-
 /**
- * The app's image loader: the image loading library's loader under the app's own name.
+ * The app's own image loader, beside the library's default one; the application initialises both.
  */
-public class ImageLoader extends f_2 {
+public class ImageLoader extends com.nostra13.universalimageloader.core.ImageLoader {
 
     private static final ImageLoader INSTANCE = new ImageLoader();
 

@@ -20,7 +20,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.d.a.b.f_2;
 import com.daltaro.UIFactory;
 import com.daltaro.VictoriousApp;
 import com.daltaro.AppUtils;
@@ -37,6 +36,7 @@ import com.daltaro.model.Tracking;
 import com.daltaro.model.Type;
 import com.daltaro.net.Requests;
 import com.daltaro.view.FramePanel;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.sileria.android.Resource;
 import com.sileria.android.Tools;
 import com.sileria.util.Utils;
@@ -229,7 +229,7 @@ public class SequenceViewBinder
 		String backgroundImage = preview.getBackgroundImage();
 		if (!AppUtils.isEmpty(backgroundImage))
 		{
-			f_2.b().a(backgroundImage, iv);
+			ImageLoader.getInstance().displayImage(backgroundImage, iv);
 		}
 		else
 		{
@@ -368,7 +368,7 @@ public class SequenceViewBinder
 					{
 						Asset asset = assets.get(1);
 						String url = asset.getData();
-						f_2.b().a(url, iView);
+						ImageLoader.getInstance().displayImage(url, iView);
 						return;
 					}
 					try
@@ -451,7 +451,7 @@ public class SequenceViewBinder
 		PreviewAsset pa = selectPreviewAsset(cp);
 		if (pa != null && pa.getImageUrl() != null)
 		{
-			f_2.b().a(pa.getImageUrl(), iview);
+			ImageLoader.getInstance().displayImage(pa.getImageUrl(), iview);
 		}
 	}
 
