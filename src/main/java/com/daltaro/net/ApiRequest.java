@@ -6,7 +6,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.support.v4.util.ArrayMap;
 
-import com.a.b.n;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
 import com.daltaro.AppConfig;
 import com.daltaro.AppManager;
 import com.daltaro.AppUtils;
@@ -57,10 +58,10 @@ public abstract class ApiRequest<T> {
     private boolean mIsMultipartRequest;
 
     /**
-     * -1 is rejected by getMethodString, so a subclass must pass a real method code to the
+     * DEPRECATED_GET_OR_POST is rejected by getMethodString, so a subclass must pass a real method code to the
      * constructor before any header is built.
      */
-    private int mMethod = -1;
+    private int mMethod = Request.Method.DEPRECATED_GET_OR_POST;
     private final String mUserAgent;
     private String mRequestUri;
     private final String HTTP = "http";
@@ -129,37 +130,37 @@ public abstract class ApiRequest<T> {
     }
 
     /**
-     * Maps codes 0 to 7 onto HTTP verbs. Any other code throws, including -1, and the throw is not
-     * caught by getAuthToken.
+     * Maps the method codes GET to PATCH onto HTTP verbs. Any other code throws, including
+     * DEPRECATED_GET_OR_POST, and the throw is not caught by getAuthToken.
      */
     private static String getMethodString(final int method, final Class c) {
         String result;
         switch (method) {
-            case 0:
+            case Request.Method.GET:
                 result = "GET";
                 break;
-            case 1:
+            case Request.Method.POST:
                 result = "POST";
                 break;
-            case 2:
+            case Request.Method.PUT:
                 result = "PUT";
                 break;
-            case 3:
+            case Request.Method.DELETE:
                 result = "DELETE";
                 break;
-            case 4:
+            case Request.Method.HEAD:
                 result = "HEAD";
                 break;
-            case 5:
+            case Request.Method.OPTIONS:
                 result = "OPTIONS";
                 break;
-            case 6:
+            case Request.Method.TRACE:
                 result = "TRACE";
                 break;
-            case 7:
+            case Request.Method.PATCH:
                 result = "PATCH";
                 break;
-            case -1:
+            case Request.Method.DEPRECATED_GET_OR_POST:
                 throw new IllegalArgumentException("Should not use " + "DEPRECATED_GET_OR_POST at class:" + c + ". Was method param of constructor set?");
             default:
                 throw new IllegalArgumentException("Invalid HTTP method code:"
@@ -184,7 +185,7 @@ public abstract class ApiRequest<T> {
     }
 
     /**
-     * Returns null when no parser is registered for mClazz. processData turns that into an n.
+     * Returns null when no parser is registered for mClazz. processData turns that into a ParseError.
      */
     private T parseData(final String data) throws ParseException, RemoteException {
         T response = null;
@@ -326,17 +327,17 @@ public abstract class ApiRequest<T> {
     }
 
     @SuppressWarnings("unchecked")
-    protected T processData(String data) throws n {
+    protected T processData(String data) throws ParseError {
         ApiResponse response;
 
         try {
             response = (ApiResponse) parseData(data);
         } catch (ParseException | RemoteException ex) {
-            throw new n(ex);
+            throw new ParseError(ex);
         }
 
         if (response == null) {
-            throw new n();
+            throw new ParseError();
         }
 
         int error = response.getError();

@@ -1,11 +1,11 @@
 package com.daltaro.net;
 
-import com.a.b.n;
+import com.android.volley.ParseError;
 
 /**
  * The backend answered with a non-zero error code.
  */
-public class VictoriousParseError extends n {
+public class VictoriousParseError extends ParseError {
 
     private final int mError;
 

@@ -1,6 +1,6 @@
 package com.daltaro.net;
 
-import com.a.b.n;
+import com.android.volley.ParseError;
 import com.daltaro.AppHost;
 import com.daltaro.backend.StubBackend;
 import com.daltaro.model.Feed;
@@ -82,7 +82,7 @@ public class ApiRequestTest {
         assertEquals(5, ((VictoriousParseError) run(new BasicRequest<Void>(Void.class, Requests.GET, "/api/fail", false))).getError());
 
         Object missing = run(new BasicRequest<String>(String.class, Requests.GET, "/api/init", false));
-        assertTrue(missing instanceof n);
+        assertTrue(missing instanceof ParseError);
         assertFalse(missing instanceof VictoriousParseError);
     }
 
