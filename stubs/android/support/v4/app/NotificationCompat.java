@@ -1,5 +1,5 @@
 // Stand-in for the support library's NotificationCompat: its Builder hands each call on to the
-// platform's Notification.Builder. The app calls it under the short names a(...)/b(...).
+// platform's Notification.Builder.
 package android.support.v4.app;
 
 import android.app.Notification;
@@ -21,44 +21,37 @@ public class NotificationCompat {
             return this;
         }
 
-        /** setSmallIcon */
-        public Builder a(int icon) {
+        public Builder setSmallIcon(int icon) {
             mBuilder.setSmallIcon(icon);
             return this;
         }
 
-        /** setContentText */
-        public Builder a(CharSequence text) {
+        public Builder setContentText(CharSequence text) {
             mBuilder.setContentText(text);
             return this;
         }
 
-        /** setCategory */
-        public Builder a(String category) {
+        public Builder setCategory(String category) {
             mBuilder.setCategory(category);
             return this;
         }
 
-        /** setAutoCancel */
-        public Builder b(boolean autoCancel) {
+        public Builder setAutoCancel(boolean autoCancel) {
             mBuilder.setAutoCancel(autoCancel);
             return this;
         }
 
-        /** setOngoing */
-        public Builder a(boolean ongoing) {
+        public Builder setOngoing(boolean ongoing) {
             mBuilder.setOngoing(ongoing);
             return this;
         }
 
-        /** setContentIntent */
-        public Builder a(PendingIntent intent) {
+        public Builder setContentIntent(PendingIntent intent) {
             mBuilder.setContentIntent(intent);
             return this;
         }
 
-        /** build */
-        public Notification a() {
+        public Notification build() {
             return mBuilder.build();
         }
     }

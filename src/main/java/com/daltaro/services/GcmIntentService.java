@@ -51,12 +51,11 @@ public class GcmIntentService extends IntentService {
                 // intent's extras.
                 PendingIntent pendingIntent = PendingIntent.getActivity(context, 9500, splashPage, PendingIntent.FLAG_UPDATE_CURRENT);
 
-                Notification openNotification = new NotificationCompat.Builder(this).setLargeIcon(BitmapFactory.decodeResource(resources, R.mipmap.ic_launcher)).a(NotificationUtils.getNotificationIcon())
-						.a((CharSequence) notification.getMessage()).a("status").b(true).a(false).a(pendingIntent).a();
+                Notification openNotification = new NotificationCompat.Builder(this).setLargeIcon(BitmapFactory.decodeResource(resources, R.mipmap.ic_launcher)).setSmallIcon(NotificationUtils.getNotificationIcon())
+						.setContentText(notification.getMessage()).setCategory(Notification.CATEGORY_STATUS).setAutoCancel(true).setOngoing(false).setContentIntent(pendingIntent).build();
 
-                // "notification" is the value of Context.NOTIFICATION_SERVICE.
-                final NotificationManager mNotificationManager = (NotificationManager) getSystemService("notification");
-                mNotificationManager.notify(9500, openNotification);
+                final NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+                notificationManager.notify(9500, openNotification);
             }
         } else {
             // GCM push notification
@@ -161,12 +160,12 @@ public class GcmIntentService extends IntentService {
             // The fixed request code 2 with FLAG_UPDATE_CURRENT makes every push reuse one
             // PendingIntent with the newest extras.
             final PendingIntent contentIntent = PendingIntent.getActivity(context, 2, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-            NotificationManager anotherNotificationManager = (NotificationManager) getSystemService("notification");
+            NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             Notification notification = NotificationUtils.buildNotification(context, contentIntent, bitmap, subject, body);
             notification.deleteIntent = createCancelledPendingIntent();
             // The fixed id 1 replaces the earlier push notification instead of stacking a new one,
             // which is why earlier subjects are summarized.
-            anotherNotificationManager.notify(1, notification);
+            notificationManager.notify(1, notification);
             appConfig.setGcmMessages(messages);
         }
     }
