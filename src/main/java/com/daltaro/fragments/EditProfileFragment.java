@@ -1,18 +1,26 @@
 package com.daltaro.fragments;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Point;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationListener;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.InputFilter;
 import android.text.InputType;
 import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +32,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.ScrollView;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.daltaro.AnalyticsUtils;
@@ -38,7 +47,7 @@ import com.daltaro.activities.WorkspaceActivity;
 import com.daltaro.gtchannel.R;
 import com.daltaro.model.ComponentFacade;
 import com.daltaro.model.Model;
-import com.daltaro.model.Model$Event;
+import com.daltaro.model.ModelListener;
 import com.daltaro.model.festival.Asset;
 import com.daltaro.model.festival.Preview;
 import com.daltaro.model.festival.User;
@@ -51,13 +60,16 @@ import com.daltaro.utils.PermissionsCallback;
 import com.daltaro.utils.PermissionsHandler;
 import com.daltaro.utils.ProfileImageStore;
 import com.daltaro.view.CustomToolbar;
-
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.io.File;
+import java.io.IOException;
+import java.lang.ref.WeakReference;
+import java.util.List;
 
 /**
  * Dialog for editing the logged-in user's name, location, tagline and avatar. Edits collect in
@@ -102,17 +114,17 @@ public class EditProfileFragment extends BaseDialogFragment {
      * Listens for ACCOUNT_UPDATE only while resumed; it is added in onResume and removed in
      * onPause.
      */
-    private EditProfileFragment$ProfileModelListener mProfileModelListener = new EditProfileFragment$ProfileModelListener(this);
+    private ProfileModelListener mProfileModelListener = new ProfileModelListener();
 
-    private PermissionsCallback mPermissionsCallback = new EditProfileFragment$1(this);
+    private PermissionsCallback mPermissionsCallback = new LocationPermissionsCallback();
 
-    private View.OnClickListener mClearListener = new EditProfileFragment$2(this);
+    private View.OnClickListener mClearListener = new ClearListener();
 
-    private View.OnFocusChangeListener mOnFocusChangeListener = new EditProfileFragment$3(this);
+    private View.OnFocusChangeListener mOnFocusChangeListener = new FieldFocusListener();
 
-    private EditProfileFragment$LocationUpdateListener mLocationUpdateListener;
+    private LocationUpdateListener mLocationUpdateListener;
     
-    private ImageLoadingListener backgroundImageLoadingListener = new EditProfileFragment$5(this);
+    private ImageLoadingListener backgroundImageLoadingListener = new BackgroundImageLoadingListener();
 
     @Override
     protected void initDialogLayout(Dialog dialog) {
@@ -130,7 +142,7 @@ public class EditProfileFragment extends BaseDialogFragment {
         mLocation = (EditText) v.findViewById(R.id.location_et);
         // Must be built after mLocation is found, since the listener writes the resolved place
         // into that field.
-        mLocationUpdateListener = new EditProfileFragment$LocationUpdateListener(mLocation, this);
+        mLocationUpdateListener = new LocationUpdateListener(mLocation, this);
         mBlurBg = (ImageView) v.findViewById(R.id.edit_profile_background);
         mProgressWheel = (ProgressBar) v.findViewById(R.id.edit_profile_progress);
         mScrollView = (ScrollView) v.findViewById(R.id.edit_profile_scroll);
@@ -149,8 +161,8 @@ public class EditProfileFragment extends BaseDialogFragment {
     private void createCustomToolbar(){
         // setup custom toolbar
         CustomToolbar customToolbar = new CustomToolbar(getActivity(), R.string.edit_profile);
-        customToolbar.setBackListener(new EditProfileFragment$7(this));
-        customToolbar.addAction(R.string.save, new EditProfileFragment$8(this));
+        customToolbar.setBackListener(new BackListener());
+        customToolbar.addAction(R.string.save, new SaveListener());
         FrameLayout toolbarHolder = (FrameLayout) mMainLayout.findViewById(R.id.toolbar_holder);
         toolbarHolder.addView(customToolbar);
     }
@@ -179,7 +191,7 @@ public class EditProfileFragment extends BaseDialogFragment {
     }
 
     public void createAvatar() {
-        mAvatar.setOnClickListener(new EditProfileFragment$9(this));
+        mAvatar.setOnClickListener(new AvatarClickListener());
     }
 
     /**
@@ -276,7 +288,7 @@ public class EditProfileFragment extends BaseDialogFragment {
 
         mTagline.setMaxLines(Integer.MAX_VALUE);
         mTagline.setFilters(fArray);
-        mTagline.setOnEditorActionListener(new EditProfileFragment$6(this));
+        mTagline.setOnEditorActionListener(new TaglineDoneListener());
     }
 
     /**
@@ -376,7 +388,7 @@ public class EditProfileFragment extends BaseDialogFragment {
             // The extra bottom padding gives the scroll view room. The scroll is posted so it runs
             // after this padding change, not before.
             mCreateProfileLayout.setPadding(UIFactory.horizontalPadding, 0, UIFactory.horizontalPadding, mTools.px(350.0F));
-            mScrollView.post(new EditProfileFragment$4(this));
+            mScrollView.post(new TaglineScroller());
         } else {
             mCreateProfileLayout.setPadding(UIFactory.horizontalPadding, 0, UIFactory.horizontalPadding, 0);
         }
@@ -428,13 +440,13 @@ public class EditProfileFragment extends BaseDialogFragment {
     @Override
     public void onPause() {
         super.onPause();
-        Model.getInstance().removeListener(mProfileModelListener, Model$Event.ACCOUNT_UPDATE);
+        Model.getInstance().removeListener(mProfileModelListener, Model.Event.ACCOUNT_UPDATE);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        Model.getInstance().addListener(mProfileModelListener, Model$Event.ACCOUNT_UPDATE);
+        Model.getInstance().addListener(mProfileModelListener, Model.Event.ACCOUNT_UPDATE);
     }
 
     @Override
@@ -494,5 +506,283 @@ public class EditProfileFragment extends BaseDialogFragment {
 
         Model.getInstance().updateAccount(user);
 
+    }
+
+    /**
+     * Handles location permission outcomes with modal dialogs that cannot be cancelled by tapping
+     * outside.
+     */
+    private class LocationPermissionsCallback implements PermissionsCallback {
+
+        /**
+         * Retry calls location() again, which retries the location lookup; Cancel just dismisses the
+         * dialog.
+         */
+        public void onDenied() {
+            new AlertDialog.Builder(getActivity(), AlertDialog.THEME_HOLO_LIGHT).setTitle(R.string.permission_denied).setMessage(R.string.permissions_location_denied_dialog).setCancelable(false).setPositiveButton(R.string.retry, new DialogInterface.OnClickListener() {
+
+                public void onClick(DialogInterface dialog, int which) {
+                    location();
+                }
+            }).setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+
+                public void onClick(DialogInterface dialog, int which) {
+                }
+            }).show();
+        }
+
+        /**
+         * This dialog only informs the user; it has no retry, since the request can't be shown again.
+         */
+        public void onNeverAskAgain() {
+            new AlertDialog.Builder(getActivity(), AlertDialog.THEME_HOLO_LIGHT).setTitle(R.string.permission_denied).setMessage(R.string.permissions_location_never_ask_dialog).setCancelable(false).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+
+                public void onClick(DialogInterface dialog, int which) {
+                }
+
+            }).show();
+        }
+    }
+
+    /**
+     * One click listener for both clear buttons and the GPS button, chosen by view id.
+     */
+    private class ClearListener implements View.OnClickListener {
+
+        public void onClick(View view) {
+        
+            switch (view.getId()) {
+                case R.id.edit_profile_clear_name:
+                    mName.setText("");
+                    break;
+                case R.id.edit_profile_clear_tagline:
+                    mTagline.setText("");
+                    break;
+                // Starts the location lookup; the result is written into the location field
+                // asynchronously.
+                case R.id.edit_profile_gps:
+                    location();
+                    break;
+            }
+        }
+    }
+
+    /**
+     * Shared by the name, location and tagline fields.
+     */
+    private class FieldFocusListener implements View.OnFocusChangeListener {
+
+        public void onFocusChange(View view, boolean hasFocus) {
+            int clearId;
+            // Runs for every field, location included, so any focus change toggles the tagline
+            // padding.
+            scrollToTagline(hasFocus);
+            if (view == mName)
+                clearId = R.id.edit_profile_clear_name;
+            else if (view == mTagline)
+                clearId = R.id.edit_profile_clear_tagline;
+            else
+                return;
+            // The clear button is visible only while its field has focus. The location field has none
+            // and returns before this point.
+            if (hasFocus)
+                mMainLayout.findViewById(clearId).setVisibility(View.VISIBLE);
+            else
+                mMainLayout.findViewById(clearId).setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * Scrolls the form so the tagline field shows above the keyboard.
+     */
+    private class TaglineScroller implements Runnable {
+
+        public void run() {
+            mScrollView.smoothScrollTo(0, mTagline.getBottom());
+        }
+    }
+
+    /**
+     * Puts the blurred background picture behind the form once it is loaded.
+     */
+    private class BackgroundImageLoadingListener implements ImageLoadingListener {
+
+        public void onLoadingStarted(String imageUri, View view) {
+        }
+
+        public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+        }
+
+        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+            mBlurBg.setImageBitmap(loadedImage);
+        }
+
+        public void onLoadingCancelled(String imageUri, View view) {
+        }
+    }
+
+    /**
+     * Done on the tagline's keyboard hides the keyboard.
+     */
+    private class TaglineDoneListener implements TextView.OnEditorActionListener {
+
+        public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
+            if (actionId != EditorInfo.IME_ACTION_DONE) {
+                return false;
+            }
+            AppUtils.hideKeyboard(getActivity(), view);
+            return true;
+        }
+    }
+
+    /**
+     * Back closes the dialog without saving.
+     */
+    private class BackListener implements View.OnClickListener {
+
+        public void onClick(View view) {
+            dismiss();
+        }
+    }
+
+    /**
+     * Save sends the edit.
+     */
+    private class SaveListener implements View.OnClickListener {
+
+        public void onClick(View view) {
+            submit();
+        }
+    }
+
+    /**
+     * A tap on the avatar opens the camera for a new picture.
+     */
+    private class AvatarClickListener implements View.OnClickListener {
+
+        public void onClick(View view) {
+            launchCamera();
+        }
+    }
+
+    /**
+     * Reverse-geocodes one Location into an Address off the UI thread. The fragment is held weakly, so
+     * a pending task does not keep it alive.
+     */
+    private static class GeocodeRequest extends AsyncTask<Location, Void, Address> {
+
+        private EditText mLocation;
+
+        private WeakReference<EditProfileFragment> fragmentRef;
+
+        public GeocodeRequest(EditText location, EditProfileFragment fragment) {
+            mLocation = location;
+            fragmentRef = new WeakReference<>(fragment);
+        }
+
+        @Override
+        protected Address doInBackground(Location... params) {
+
+            Address result = null;
+            EditProfileFragment fragment = fragmentRef.get();
+            if (fragment != null) {
+                // Only params[0] is used; any extra locations are ignored.
+                Location location = params[0];
+                Geocoder geoCoder = new Geocoder(fragment.getActivity());
+
+                try {
+                    List<Address> listAddresses = geoCoder
+                            .getFromLocation(location.getLatitude(), location.getLongitude(), 1);
+
+                    // At most one address is requested. An empty list or null leaves the result null.
+                    Address address = AppUtils.first(listAddresses, null);
+                    if (address != null) {
+                        result = address;
+                    }
+                } catch (IOException e) {
+                    // Geocoder I/O failure is treated the same as no match.
+                    return null;
+                }
+            }
+
+            return result;
+        }
+
+        @Override
+        protected void onPostExecute(Address result) {
+            EditProfileFragment fragment = fragmentRef.get();
+            // If the fragment is gone, nothing is touched, including the progress wheel.
+            if (fragment != null) {
+                // A null result leaves the location field as it was, but the wheel is still hidden.
+                if (result != null) {
+                    String location;
+                    // The admin area is appended after parseCity's result, which may already hold a
+                    // city/state pair. Without a locality, parseCity has already used it as the state.
+                    if (result.getAdminArea() != null && result.getLocality() != null) {
+                        location = String.format(fragment
+                                .getResources().getString(R.string.city_state_location),
+                                parseCity(result, "", fragment), result.getAdminArea());
+                    } else {
+                        location = parseCity(result, "", fragment);
+                    }
+                    mLocation.setText(location);
+                }
+                fragment.mProgressWheel.setVisibility(View.GONE);
+            }
+        }
+
+        /**
+         * City is the sublocality, else the sub-admin area. State is the locality, else the admin
+         * area. Both present gives "city, state" via city_state_location. Only one present gives that
+         * one. Neither gives defaultString.
+         */
+        public String parseCity(Address address, String defaultString, EditProfileFragment fragment) {
+            String city = address.getSubLocality();
+            if (city == null) {
+                city = address.getSubAdminArea();
+            }
+            String state = address.getLocality();
+            if (state == null) {
+                state = address.getAdminArea();
+            }
+            if (state == null) {
+                city = (city == null) ? defaultString : city;
+            } else {
+                city = (city == null) ? state : fragment.
+                        getResources().getString(R.string.city_state_location, city, state);
+            }
+            return city;
+        }
+
+    }
+
+    /**
+     * Hands the device's position to a GeocodeRequest, which writes the place into the field.
+     */
+    private static class LocationUpdateListener implements LocationListener {
+
+        private final EditText mLocation;
+
+        private final EditProfileFragment mFragment;
+
+        LocationUpdateListener(EditText location, EditProfileFragment fragment) {
+            mLocation = location;
+            mFragment = fragment;
+        }
+
+        public void onLocationChanged(Location location) {
+            new GeocodeRequest(mLocation, mFragment).execute(location);
+        }
+    }
+
+    /**
+     * When the backend has taken the edit, the progress wheel goes and the dialog closes.
+     */
+    private class ProfileModelListener implements ModelListener {
+
+        public void onModelEvent(Model.Event event) {
+            mProgressWheel.setVisibility(View.GONE);
+            dismiss();
+        }
     }
 }

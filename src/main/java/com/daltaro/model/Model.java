@@ -21,11 +21,18 @@ public final class Model {
 
     private static final Model INSTANCE = new Model();
     private static final UUID SESSION_ID = UUID.randomUUID();
-    private final Map<Model$Event, List<ModelListener>> mListeners = new EnumMap<>(Model$Event.class);
+    private final Map<Event, List<ModelListener>> mListeners = new EnumMap<>(Event.class);
     private UserLogin mUserLogin;
     private InitData mInitData;
 
     private Model() {
+    }
+
+    /**
+     * What a ModelListener can be told about.
+     */
+    public enum Event {
+        ACCOUNT_UPDATE
     }
 
     public static Model getInstance() {
@@ -56,7 +63,7 @@ public final class Model {
         mInitData = initData;
     }
 
-    public void addListener(final ModelListener listener, final Model$Event event) {
+    public void addListener(final ModelListener listener, final Event event) {
         List<ModelListener> list = mListeners.get(event);
         if (list == null) {
             list = new ArrayList<>();
@@ -67,14 +74,14 @@ public final class Model {
         }
     }
 
-    public void removeListener(final ModelListener listener, final Model$Event event) {
+    public void removeListener(final ModelListener listener, final Event event) {
         List<ModelListener> list = mListeners.get(event);
         if (list != null) {
             list.remove(listener);
         }
     }
 
-    void notifyListeners(final Model$Event event) {
+    void notifyListeners(final Event event) {
         List<ModelListener> list = mListeners.get(event);
         if (list != null) {
             for (ModelListener listener : new ArrayList<>(list)) {
@@ -92,7 +99,7 @@ public final class Model {
                 mUserLogin.setProfileLocation(account.getProfileLocation());
                 mUserLogin.setProfileTagline(account.getProfileTagline());
                 mUserLogin.setPreview(account.getPreview());
-                notifyListeners(Model$Event.ACCOUNT_UPDATE);
+                notifyListeners(Event.ACCOUNT_UPDATE);
             }
 
             @Override

@@ -5,5 +5,5 @@ package com.daltaro.model;
  */
 public interface ModelListener {
 
-    void onModelEvent(Model$Event event);
+    void onModelEvent(Model.Event event);
 }
