@@ -675,7 +675,7 @@ public class CameraFragment extends AbstractFragment implements SurfaceHolder.Ca
             // RECORDED_VIDEO is reached only when stop, reset and release all succeed.
             mCameraStatus = CameraStatus.RECORDED_VIDEO;
         } catch (IllegalStateException e) {
-            releaseMediaPlayer();
+            releaseMediaRecorder();
             mCameraStatus = CameraStatus.CANCEL_VIDEO;
         } catch (RuntimeException e) {
             mCameraStatus = CameraStatus.CANCEL_VIDEO;
@@ -932,7 +932,7 @@ public class CameraFragment extends AbstractFragment implements SurfaceHolder.Ca
         }
     }
 
-    private void releaseMediaPlayer() {
+    private void releaseMediaRecorder() {
         if (mVideoRecorder != null) {
             mVideoRecorder.release();
             mVideoRecorder = null;
@@ -1342,15 +1342,15 @@ public class CameraFragment extends AbstractFragment implements SurfaceHolder.Ca
         mRedDot = (ImageView) view.findViewById(R.id.activity_camera_capture_red_dot);
         mDividerBar = view.findViewById(R.id.activity_camera_divider);
 
-        OnClickListener wantedListener = new OnClickListener() {
+        OnClickListener cancelListener = new OnClickListener() {
             @Override
             public void onClick(View view) {
                 cancelFragment();
             }
         };
 
-        mTopBar.setOnClickListener(wantedListener);
-        mBottomBar.setOnClickListener(wantedListener);
+        mTopBar.setOnClickListener(cancelListener);
+        mBottomBar.setOnClickListener(cancelListener);
 
         mPreview.getHolder().addCallback(this);
 
@@ -1595,7 +1595,7 @@ public class CameraFragment extends AbstractFragment implements SurfaceHolder.Ca
             stopVideo();
         }
 
-        releaseMediaPlayer();
+        releaseMediaRecorder();
         releaseCamera();
 
         if (mShutterSound != null) {

@@ -23,10 +23,10 @@ class PublishTextOnlyHashtagAdapter extends ArrayAdapter<Hashtag> {
 	final PublishTextOnlyFragment fragment;
 	
 	@SuppressWarnings("unchecked")
-	public PublishTextOnlyHashtagAdapter(PublishTextOnlyFragment fragment, Context context, ArrayList then) {
-		super(context, R.layout.fragment_publish_textonly_hashtag_item, then);
+	public PublishTextOnlyHashtagAdapter(PublishTextOnlyFragment fragment, Context context, ArrayList hashtags) {
+		super(context, R.layout.fragment_publish_textonly_hashtag_item, hashtags);
 		this.fragment = fragment; 
-		this.data = then;
+		this.data = hashtags;
 	}
 	
 	@Override

@@ -277,14 +277,14 @@ public abstract class ApiRequest<T> {
             headers.put(NETWORK_TYPE, networkTypeHeaderValue);
         }
         // Prepare experiments header as a comma separated list
-        Set<String> expires = AppManager.getInstance().getSettings().getExperimentIds();
-        if (!expires.isEmpty()) {
+        Set<String> experimentIds = AppManager.getInstance().getSettings().getExperimentIds();
+        if (!experimentIds.isEmpty()) {
             StringBuilder builder = new StringBuilder();
 
             int index = 0;
 
-            int size = expires.size();
-            for (final String experimentId : expires) {
+            int size = experimentIds.size();
+            for (final String experimentId : experimentIds) {
                 builder.append(experimentId);
                 // No comma follows the last id, so {a, b, c} becomes "a,b,c". index stops
                 // increasing at size - 1, which is reached only on the last element.

@@ -237,7 +237,7 @@ public class SequenceViewBinder
 			{
 				iv.setBackgroundColor(preview.getBackgroundColor());
 			}
-			catch (Asset.InvalidColorException ziExp)
+			catch (Asset.InvalidColorException exp)
 			{
 				iv.setBackgroundColor(UIFactory.backgroundColor);
 			}
