@@ -201,8 +201,7 @@ public class SearchActivity extends BaseActivity
             // key event, only ACTION_DOWN counts, so the matching up event does not search a
             // second time.
             boolean keyPressed = actionId == EditorInfo.IME_ACTION_UNSPECIFIED;
-            KeyEvent keyEvent = event;
-            if (keyEvent != null)
+            if (event != null)
             {
                 keyPressed &= event.getAction() == KeyEvent.ACTION_DOWN;
             }

@@ -718,7 +718,7 @@ public class CameraFragment extends AbstractFragment implements SurfaceHolder.Ca
         if (mVideoPlayer != null) {
             // The player is stopped and detached before the recorded file is deleted.
             mVideoPlayer.removeListener(mExoPlayerCallback);
-            mVideoPlayer.setPlayerListener((VideoPlayerListener) null);
+            mVideoPlayer.setPlayerListener(null);
             mVideoPlayer.stop();
         }
 

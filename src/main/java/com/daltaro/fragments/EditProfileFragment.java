@@ -346,7 +346,7 @@ public class EditProfileFragment extends BaseDialogFragment {
             Toast.makeText(activity, getResources().getString(R.string.external_storage),
                     Toast.LENGTH_LONG).show();
         } else {
-            WorkspaceActivity.startForResult(EditProfileFragment.this, 9100,
+            WorkspaceActivity.startForResult(this, 9100,
                     ContentType.IMAGE_PROFILE);
         }
     }

@@ -437,8 +437,7 @@ public class PublishTextOnlyFragment extends AbstractFragment
 			hashtag.setBackground(mBgCircle);
 			
 			textOnlyMode = TextOnlyMode.HASHTAG;
-			PublishTextOnlyHashtagAdapter adapt = null;
-			adapt = new PublishTextOnlyHashtagAdapter(PublishTextOnlyFragment.this, mActivity, hashtagList);
+			PublishTextOnlyHashtagAdapter adapt = new PublishTextOnlyHashtagAdapter(PublishTextOnlyFragment.this, mActivity, hashtagList);
 			optionsList.setAdapter(adapt);
 			optionsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				

@@ -318,8 +318,7 @@ public abstract class ApiRequest<T> {
     }
 
     protected final URL prepareURL() throws MalformedURLException {
-        final String stringToEncode = prepareUrlString();
-        return new URL(stringToEncode);
+        return new URL(prepareUrlString());
     }
 
     protected String prepareUrlString() {
