@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.ImageFormat;
 import android.graphics.Matrix;
 import android.graphics.Point;
@@ -1385,7 +1386,7 @@ public class CameraFragment extends AbstractFragment implements SurfaceHolder.Ca
                     // sensor orientation of 90 or 0; otherwise it adds 0. For example, a back
                     // camera at 90 with display 0 and a sensor reading of 0 gives an offset of 90,
                     // so mRotation = (90 + 90) % 360 = 180.
-                    int iNaturalOrientation = Build.VERSION.SDK_INT >= 18 && (iDisplayOrientation == 0 || iDisplayOrientation == 180) && (iDeviceOrientation == 90 || iDeviceOrientation == 0) ? 90 : 0;
+                    int iNaturalOrientation = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 && (iDisplayOrientation == 0 || iDisplayOrientation == 180) && (iDeviceOrientation == 90 || iDeviceOrientation == 0) ? 90 : 0;
 
                     // Sensor orientation 0 is treated as 90 only after the line above, so the
                     // natural-orientation test still sees the raw 0. Afterwards iDeviceOrientation
@@ -1513,8 +1514,7 @@ public class CameraFragment extends AbstractFragment implements SurfaceHolder.Ca
 
         });
 
-        // Opaque red in ARGB.
-        mRedDot.setColorFilter(0xFFFF0000);
+        mRedDot.setColorFilter(Color.RED);
 
         resetUI(true);
 

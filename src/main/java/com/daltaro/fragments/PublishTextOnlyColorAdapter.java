@@ -1,6 +1,7 @@
 package com.daltaro.fragments;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,9 +50,9 @@ class PublishTextOnlyColorAdapter extends ArrayAdapter<ColorData> {
 	    	img.setBackgroundColor(this.colorData.get(position).getValue());
     	} else {
     		//  no color
-    		img.setBackgroundColor(0xffffffff);
+    		img.setBackgroundColor(Color.WHITE);
     	}
-    	txt.setTextColor(0xffffffff); // white
+    	txt.setTextColor(Color.WHITE);
 		txt.setTypeface(fragment.mTypeFaceFontHeading2);
 		fragment.mTools.setTextSize(txt, UIFactory.HEADING2_FONT.getFontSize());
 		if(fragment.currentColorSelection == position){

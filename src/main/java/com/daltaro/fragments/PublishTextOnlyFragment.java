@@ -331,8 +331,8 @@ public class PublishTextOnlyFragment extends AbstractFragment
 		
 		edit.setTypeface(mTypeFaceFontHeading2);
         mTools.setTextSize(edit, UIFactory.HEADING2_FONT.getFontSize());
-        edit.setBackgroundColor(0x00000000);
-        edit.setHintTextColor(0xffffffff);
+        edit.setBackgroundColor(Color.TRANSPARENT);
+        edit.setHintTextColor(Color.WHITE);
         edit.setHint(getResources().getString(R.string.textonlyhint));
         // The text is set before the watcher is attached, so the counter below counts it itself.
         edit.setText(deepLinkText);

@@ -1,6 +1,7 @@
 package com.daltaro.fragments;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,7 +41,7 @@ class PublishTextOnlyHashtagAdapter extends ArrayAdapter<Hashtag> {
 		TextView txt = (TextView)convertView.findViewById(R.id.fragment_publish_textonly_hashtag_item_text);
 		
     	txt.setText("#" + this.data.get(position).getTag());
-    	txt.setTextColor(0xffffffff); // white
+    	txt.setTextColor(Color.WHITE);
 		txt.setTypeface(fragment.mTypeFaceFontHeading2);
 		fragment.mTools.setTextSize(txt, UIFactory.HEADING2_FONT.getFontSize());
 		// The plain background is reset on each bind because rows are recycled.

@@ -2,6 +2,7 @@ package com.daltaro.fragments;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.widget.Toolbar;
@@ -63,16 +64,16 @@ public class UserSearchFragment extends AbstractFragment implements AdapterView.
 	{
 		final Activity activity = getActivity();
 		final RelativeLayout rl = new RelativeLayout(activity);
-		rl.setBackgroundColor(0xffffffff);
+		rl.setBackgroundColor(Color.WHITE);
 		
 		final Toolbar toolbar = createHeader(inflater, rl);
-		rl.addView(toolbar, Tools.relativeParam(-1, -2, 10, null));
+		rl.addView(toolbar, Tools.relativeParam(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, RelativeLayout.ALIGN_PARENT_TOP, null));
 		
 		mEditor = createSearchField(activity);
-		rl.addView(mEditor, Tools.relativeParam(-1, -2, 3, toolbar));
+		rl.addView(mEditor, Tools.relativeParam(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, RelativeLayout.BELOW, toolbar));
 		
 		mEmptyView = UIFactory.createEmptyStateView(activity, ComponentFacade.getUserIconId(), R.string.msg_no_users, R.string.msg_no_users_details);
-		rl.addView(mEmptyView, Tools.relativeParam(-1, -2, 3, toolbar, 12, null));
+		rl.addView(mEmptyView, Tools.relativeParam(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, RelativeLayout.BELOW, toolbar, RelativeLayout.ALIGN_PARENT_BOTTOM, null));
 		mEmptyView.setVisibility(View.GONE);
 		
 		// The adapter starts with no data; results arrive through UserSearchApiCallback.
@@ -81,7 +82,7 @@ public class UserSearchFragment extends AbstractFragment implements AdapterView.
 		mListView.setId(android.R.id.list);
 		mListView.setAdapter(mUserAdapter);
 		mListView.setOnItemClickListener(this);
-		rl.addView(mListView, Tools.relativeParam(-1, -2, 3, mEditor, 12, null));
+		rl.addView(mListView, Tools.relativeParam(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, RelativeLayout.BELOW, mEditor, RelativeLayout.ALIGN_PARENT_BOTTOM, null));
 		
 		return rl;
 	}
